@@ -87,6 +87,7 @@ public class CapsureColoursListActivity extends BaseListActivity {
 
                     @Override
                     public void reportCapsureCommunicationResponseStatus(CapsureBluetoothDeviceCommandStatus status) {
+                        this.status = status;
                         // Only communication failures raise an alert; SUCCESS and any other status
                         // pass silently.
                         switch (status) {

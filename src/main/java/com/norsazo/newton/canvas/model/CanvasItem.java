@@ -86,11 +86,11 @@ public abstract class CanvasItem {
 
     /**
      * Expects the map built by getSnapshot: a CanvasRect, a Float and an Integer under the three
-     * keys. A missing rotation or z-position key throws when unboxed. The rect is stored without
-     * copying.
+     * keys. A missing rotation or z-position key throws when unboxed. The rect is copied, so later
+     * edits to this item leave the snapshot unchanged for a redo.
      */
     public void restoreSnapshot(Map<String, Object> properties) {
-        rect = (CanvasRect) properties.get(RECT_KEY);
+        rect = new CanvasRect((CanvasRect) properties.get(RECT_KEY));
         rotationAngle = (float) properties.get(ROTATION_KEY);
         // Reorders the item on the canvas rather than storing the index, because the z-index is
         // read from the canvas.

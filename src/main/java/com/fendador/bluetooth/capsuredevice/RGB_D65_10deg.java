@@ -1,0 +1,19 @@
+package com.fendador.bluetooth.capsuredevice;
+
+/**
+ * A colour as the device measured it under illuminant D65, 10 degree observer; each channel is
+ * the unsigned byte read from the device.
+ */
+public class RGB_D65_10deg
+{
+	public final int red;
+	public final int green;
+	public final int blue;
+
+	public RGB_D65_10deg(byte red, byte green, byte blue)
+	{
+		this.red = red & 0xFF;
+		this.green = green & 0xFF;
+		this.blue = blue & 0xFF;
+	}
+}

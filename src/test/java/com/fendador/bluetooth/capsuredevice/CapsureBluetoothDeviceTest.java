@@ -1,0 +1,224 @@
+package com.fendador.bluetooth.capsuredevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import com.fendador.bluetooth.capsuredevice.stub.CapsureDeviceStandIn;
+import com.norsazo.newton.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CapsureBluetoothDeviceTest {
+
+    private final CapsureBluetoothDevice device = new CapsureBluetoothDevice();
+    private final List<String> events = new ArrayList<>();
+    private CapsureBluetoothDeviceConnectionError openResult;
+    private ShadowBluetoothAdapter adapter;
+    private BluetoothDevice paired;
+    private CapsureDeviceStandIn standIn;
+
+    private final CapsureBluetoothDeviceCommandResponseHandler handler = new CapsureBluetoothDeviceCommandResponseHandler() {
+        @Override public void reportCapsureCommunicationResponseStatus(CapsureBluetoothDeviceCommandStatus s) {
+            status = s;
+        }
+
+        @Override public void reportCapsureCommandErrorCode(CapsureBluetoothDeviceResultCode code) {
+            errorCode = code;
+        }
+    };
+
+    @Before
+    public void pairStandIn() throws IOException {
+        adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        adapter.setEnabled(true);
+        paired = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(paired).setName(RuntimeEnvironment.getApplication().getString(R.string.capsureDeviceName));
+        adapter.setBondedDevices(Collections.singleton(paired));
+        // Robolectric hands every caller the same socket, so the stand-in gets the streams the SDK will use
+        ShadowBluetoothSocket socket = shadowOf(paired.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        standIn = new CapsureDeviceStandIn(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        standIn.addRecord(new CapsureDeviceStandIn.Record("Fandeck A", "A-101", 200, 40, 40));
+        standIn.addRecord(new CapsureDeviceStandIn.Record("Fandeck B", "B-202", 40, 200, 40));
+        device.setCapsureBluetoothDeviceListener(new CapsureBluetoothDeviceListener() {
+            @Override public void onDeviceDidOpen(CapsureBluetoothDevice d) { events.add("open"); }
+            @Override public void onDeviceDidClose(CapsureBluetoothDevice d) { events.add("close"); }
+            @Override public void onDeviceDidDisconnect(CapsureBluetoothDevice d) { events.add("disconnect"); }
+            @Override public void onDeviceTurningOffBluetooth(CapsureBluetoothDevice d) { events.add("off"); }
+        });
+    }
+
+    @After
+    public void unplug() throws IOException {
+        standIn.disconnect();
+        if (events.contains("open")) {
+            // Lets the reader end before the next test starts its own
+            await(() -> events.contains("disconnect"));
+        }
+    }
+
+    @Test
+    public void readsTheDevicesRecordsNewestFirst() {
+        standIn.start();
+        open();
+        assertEquals(CapsureBluetoothDeviceConnectionError.SUCCESS, openResult);
+        assertEquals(Collections.singletonList("open"), events);
+
+        assertEquals(2, device.getNumberOfMeasurementRecords(handler));
+        assertEquals(CapsureBluetoothDeviceCommandStatus.SUCCESS, handler.status);
+        CapsureBluetoothDeviceMeasurementRecord newest = device.getMeasurementRecord(0, handler);
+        assertEquals("B-202", newest.colorName);
+        assertEquals("Fandeck B", newest.fandeckName);
+        assertEquals(40, newest.rgb_d65_10deg.red);
+        assertEquals(200, newest.rgb_a10deg.green);
+        assertEquals(CapsureBluetoothDeviceMeasurementMode.WITH_MEDIUM_APERTURE, newest.measurmentMode);
+        assertTrue(Math.abs(newest.capsureTime.getTime() - System.currentTimeMillis()) < 60_000);
+        assertEquals("A-101", device.getMeasurementRecord(1, handler).colorName);
+    }
+
+    @Test
+    public void passesTheDevicesMessagesToTheListenerOnTheMainThread() throws IOException {
+        standIn.start();
+        open();
+        List<String> measured = new ArrayList<>();
+        device.setMeasurementListener(new RecordingMeasurementListener(measured));
+
+        standIn.measure(new CapsureDeviceStandIn.Record("Fandeck A", "A-303", 10, 20, 30));
+        await(() -> measured.size() == 3);
+        assertEquals(List.of("start", "complete", "new A-303"), measured);
+
+        standIn.deleteRecord(2);
+        await(() -> measured.size() == 4);
+        assertEquals("delete 2", measured.get(3));
+
+        device.setMeasurementListener(null);
+        standIn.measure(new CapsureDeviceStandIn.Record("Fandeck A", "A-404", 10, 20, 30));
+        standIn.disconnect();
+        await(() -> events.contains("disconnect"));
+        assertEquals(4, measured.size());
+    }
+
+    @Test
+    public void reportsALostLinkOnceAndRefusesLaterCommands() throws IOException {
+        standIn.start();
+        open();
+        standIn.disconnect();
+        await(() -> events.contains("disconnect"));
+        assertEquals(List.of("open", "disconnect"), events);
+
+        assertEquals(-1, device.getNumberOfMeasurementRecords(handler));
+        assertEquals(CapsureBluetoothDeviceCommandStatus.NOT_CONNECTED, handler.status);
+    }
+
+    @Test
+    public void aRecordTheDeviceLacksIsACommandError() {
+        standIn.start();
+        open();
+        assertNull(device.getMeasurementRecord(5, handler));
+        assertEquals(CapsureBluetoothDeviceCommandStatus.COMMAND_ERROR, handler.status);
+        assertEquals(CapsureBluetoothDeviceResultCode.ERROR_DATA_NOT_AVAILABLE, handler.errorCode);
+        // A code the SDK does not know still names a constant
+        assertEquals(CapsureBluetoothDeviceResultCode.ERROR_UNDEFINED, CapsureBluetoothDeviceResultCode.getEnum((short) 0x1234));
+    }
+
+    @Test
+    public void openTellsWhyItFailed() throws IOException {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        open();
+        assertEquals(CapsureBluetoothDeviceConnectionError.BLUETOOTH_NOT_DETECTED, openResult);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+
+        adapter.setEnabled(false);
+        open();
+        assertEquals(CapsureBluetoothDeviceConnectionError.BLUETOOTH_NOT_ENABLED, openResult);
+        adapter.setEnabled(true);
+
+        shadowOf(paired).setName("Another device");
+        open();
+        assertEquals(CapsureBluetoothDeviceConnectionError.BLUETOOTH_COULD_NOT_FIND_PAIRED_DEVICE, openResult);
+        shadowOf(paired).setName(RuntimeEnvironment.getApplication().getString(R.string.capsureDeviceName));
+
+        // Robolectric's socket refuses to connect once closed
+        paired.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+        open();
+        assertEquals(CapsureBluetoothDeviceConnectionError.BLUETOOTH_COULD_NOT_CONNECT_WITH_PAIRED_DEVICE, openResult);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aDeviceThatDoesNotAnswerIsOpenWithoutMessages() {
+        open();
+        assertEquals(CapsureBluetoothDeviceConnectionError.SUCCESS_BUT_COULDNT_ENABLE_MESSAGES, openResult);
+        open();
+        assertEquals(CapsureBluetoothDeviceConnectionError.BLUETOOTH_DEVICE_ALEADY_CONNECTED, openResult);
+    }
+
+    private void open() {
+        openResult = null;
+        device.openWithHandler(result -> {
+            assertTrue(Looper.getMainLooper().isCurrentThread());
+            openResult = result;
+        });
+        await(() -> openResult != null);
+    }
+
+    /** Runs the main looper until the condition holds; background threads post to it. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static class RecordingMeasurementListener implements CapsureBluetoothDeviceMeasurementListener {
+        private final List<String> measured;
+
+        RecordingMeasurementListener(List<String> measured) {
+            this.measured = measured;
+        }
+
+        @Override public void onMeasurementStart() { measured.add("start"); }
+        @Override public void onMeasurementComplete() { measured.add(Looper.getMainLooper().isCurrentThread() ? "complete" : "off main"); }
+        @Override public void onNewMeasurement(CapsureBluetoothDeviceMeasurementRecord r) { measured.add("new " + r.colorName); }
+        @Override public void onDeleteRecord(short index) { measured.add("delete " + index); }
+        @Override public void onPreviewModeActive() { measured.add("other"); }
+        @Override public void onPreviewModeStopped() { measured.add("other"); }
+        @Override public void onNewMeasurementData() { measured.add("other"); }
+        @Override public void onNewColorFromNavigatorSelected(CapsureBluetoothDeviceMeasurementRecord r) { measured.add("other"); }
+        @Override public void onNewColorFromPickerSelected(CapsureBluetoothDeviceMeasurementRecord r) { measured.add("other"); }
+        @Override public void onColorFromHistorySelected(CapsureBluetoothDeviceMeasurementRecord r) { measured.add("other"); }
+        @Override public void onNewMulticolorMeasurement(CapsureBluetoothDeviceMultiColorMeasurementRecord r) { measured.add("other"); }
+        @Override public void onDeleteAllRecords() { measured.add("other"); }
+        @Override public void onApertureChanged() { measured.add("other"); }
+        @Override public void onWhiteTileNotOpen() { measured.add("other"); }
+        @Override public void onAmbientLightChanged() { measured.add("other"); }
+        @Override public void onModeChanged() { measured.add("other"); }
+    }
+}

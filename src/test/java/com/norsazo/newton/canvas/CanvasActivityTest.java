@@ -1,0 +1,264 @@
+package com.norsazo.newton.canvas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norsazo.newton.NewtonApplication;
+import com.norsazo.newton.R;
+import com.norsazo.newton.browser.ImportDigitalPaletteActivity;
+import com.norsazo.newton.browser.ProjectBrowserActivity;
+import com.norsazo.newton.browser.model.Project;
+import com.norsazo.newton.browser.model.ProjectRepository;
+import com.norsazo.newton.canvas.model.Canvas;
+import com.norsazo.newton.canvas.model.CanvasImageRepository;
+import com.norsazo.newton.canvas.model.CanvasItem;
+import com.norsazo.newton.canvas.model.ColourItem;
+import com.norsazo.newton.canvas.model.PhotoItem;
+import com.norsazo.newton.canvas.model.TextItem;
+import com.norsazo.newton.canvas.toolbars.AddItemListAdapter;
+import com.norsazo.newton.canvas.toolbars.AddPhotoToolbar;
+import com.google.common.collect.Iterables;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The canvas editor's editing jobs, each on a project created as the project browser creates one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CanvasActivityTest {
+
+    private ProjectRepository projects;
+    private CanvasActivity activity;
+    private Canvas canvas;
+
+    private void openNewProject() throws Exception {
+        ProjectBrowserActivity browser = new ProjectBrowserActivity();
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
+        projects = ReflectionHelpers.getField(browser, "projectRepo");
+        projects.getProjectGroups();
+        Project project = projects.createProject(projects.createProjectGroup("Tests"));
+        open(CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId));
+    }
+
+    private void open(Intent canvasIntent) {
+        activity = Robolectric.buildActivity(CanvasActivity.class, canvasIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        canvas = ReflectionHelpers.getField(activity, "canvasModel");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private View toolbar() throws InterruptedException {
+        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.toolbar_frame) != null);
+        Fragment toolbar = activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+        waitFor(() -> toolbar.getView() != null);
+        return toolbar.getView();
+    }
+
+    private CanvasItem selectedItem() {
+        return canvasFragment().getSelectedItem();
+    }
+
+    @Test
+    public void addTextPutsASelectedTextItemOnTheCanvas() throws Exception {
+        openNewProject();
+        shadowOf(activity).clickMenuItem(R.id.action_add_textbox);
+
+        TextItem text = Iterables.getOnlyElement(canvas.getItemsOfType(TextItem.class));
+        assertSame(text, selectedItem());
+        assertEquals(activity.getResources().getColor(R.color.text_black), text.getColour());
+        assertTrue(activity.findViewById(R.id.canvasUndoButtonID).isEnabled());
+    }
+
+    @Test
+    public void aPhotoChosenFromTheGalleryLandsOnTheCanvas() throws Exception {
+        openNewProject();
+        File png = new File(activity.getCacheDir(), "chosen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        shadowOf(activity).clickMenuItem(R.id.action_add_photo);
+        ListView list = toolbar().findViewById(android.R.id.list);
+        int gallery = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((AddItemListAdapter.AddItemListItem) list.getAdapter().getItem(i)).event instanceof AddPhotoToolbar.AddPhotoFromGalleryEvent) {
+                gallery = i;
+            }
+        }
+        list.performItemClick(null, gallery, gallery);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        PhotoItem photo = Iterables.getOnlyElement(canvas.getItemsOfType(PhotoItem.class));
+        assertSame(photo, selectedItem());
+        assertEquals(60f / 40f, photo.getWidth() / photo.getHeight(), 0.01f);
+        CanvasImageRepository photos = ReflectionHelpers.getField(activity, "photoRepository");
+        assertNotNull(photos.getPhoto(canvas.id, photo.getPhotoId()));
+    }
+
+    @Test
+    public void aDraggedItemMovesAndUndoRedoReplayTheMoves() throws Exception {
+        openNewProject();
+        shadowOf(activity).clickMenuItem(R.id.action_add_textbox);
+        TextItem text = Iterables.getOnlyElement(canvas.getItemsOfType(TextItem.class));
+        float startLeft = text.getLeft();
+
+        drag(text, 40);
+        float afterFirst = text.getLeft();
+        assertEquals(startLeft + 40 / 0.3125f, afterFirst, 1f); // 320 px wide screen over 1024 points
+        View undo = activity.findViewById(R.id.canvasUndoButtonID);
+        View redo = activity.findViewById(R.id.canvasRedoButtonID);
+        undo.performClick();
+        assertEquals(startLeft, text.getLeft(), 0.01f);
+        redo.performClick();
+        assertEquals(afterFirst, text.getLeft(), 0.01f);
+
+        // A second move after the redo must leave the first move's record untouched.
+        canvasFragment().selectItem(text);
+        drag(text, 20);
+        undo.performClick();
+        assertEquals(afterFirst, text.getLeft(), 0.01f);
+        undo.performClick();
+        assertEquals(startLeft, text.getLeft(), 0.01f);
+        redo.performClick();
+        assertEquals(afterFirst, text.getLeft(), 0.01f);
+        assertTrue(redo.isEnabled());
+    }
+
+    private CanvasFragment canvasFragment() {
+        return (CanvasFragment) activity.getFragmentManager().findFragmentById(R.id.canvas_frame);
+    }
+
+    /** Drags the item dx pixels to the right with one finger on the canvas. */
+    private void drag(CanvasItem item, float dx) {
+        View canvasView = canvasFragment().getView();
+        PointF at = canvasFragment().getUnitConverter().toPixels((item.getLeft() + item.getRight()) / 2,
+                                                                 (item.getTop() + item.getBottom()) / 2);
+        long down = SystemClock.uptimeMillis();
+        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, at.x + 15, at.y, 0));
+        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, at.x + 15 + dx, at.y, 0));
+        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, at.x + 15 + dx, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void projectPropertiesRenameAndRecolourTheProject() throws Exception {
+        openNewProject();
+        shadowOf(activity).clickMenuItem(R.id.action_properties);
+        View properties = toolbar();
+        ((EditText) properties.findViewById(R.id.project_name)).setText("Kitchen");
+        ((EditText) properties.findViewById(R.id.customer_name)).setText("Smith");
+        Spinner background = properties.findViewById(R.id.choose_background_spinner);
+        background.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.rgb(0x7f, 0x7f, 0x7f), canvas.getBackgroundColour());
+
+        activity.onBackPressed();
+        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.toolbar_frame) == null);
+        assertEquals("Kitchen", canvas.getTitle());
+        TextView title = activity.findViewById(R.id.canvasTitleTextID);
+        assertEquals("Smith  \u2014  Kitchen", title.getText().toString());
+
+        activity.findViewById(R.id.canvasUndoButtonID).performClick();
+        assertEquals(activity.getString(R.string.new_project_name), title.getText().toString());
+        assertEquals(Color.rgb(0x7f, 0x7f, 0x7f), canvas.getBackgroundColour());
+        activity.findViewById(R.id.canvasUndoButtonID).performClick();
+        assertEquals(Color.WHITE, canvas.getBackgroundColour());
+    }
+
+    @Test
+    public void shareSendsTheRenderedCanvasImage() throws Exception {
+        openNewProject();
+        canvas.add(canvas.newColourItem(101, "classic"));
+        shadowOf(activity).clickMenuItem(R.id.action_properties);
+        ((EditText) toolbar().findViewById(R.id.project_name)).setText("Hall");
+        toolbar().findViewById(R.id.action_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).contains("Hall"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("CL 101"));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(stream.getPath(), bounds);
+        assertEquals(1024, bounds.outWidth); // the canvas image, with the footer below it
+        assertTrue(bounds.outHeight > Math.round(canvas.getHeight()));
+    }
+
+    @Test
+    public void anExportedPaletteFileImportsAsANewProjectWithTheSameColours() throws Exception {
+        openNewProject();
+        for (int id : new int[] { 101, 105, 113 }) {
+            canvas.add(canvas.newColourItem(id, "classic"));
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_properties);
+        ((EditText) toolbar().findViewById(R.id.project_notes)).setText("South wall");
+        toolbar().findViewById(R.id.action_export_digital_palette).performClick();
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/octet-stream");
+        ImportDigitalPaletteActivity importer = Robolectric.buildActivity(ImportDigitalPaletteActivity.class, view).setup().get();
+        Intent opened = shadowOf(importer).getNextStartedActivity();
+        assertTrue(importer.isFinishing());
+
+        open(opened);
+        // The first save runs before layout; the next autosave, 10 s on, sizes the canvas and lays the colours out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("South wall", canvas.getNotes());
+        List<Integer> ids = new ArrayList<>();
+        for (ColourItem item : canvas.getItemsOfType(ColourItem.class)) {
+            ids.add(item.getPaintColourId());
+            assertEquals("classic", item.getPaletteId());
+        }
+        assertEquals(List.of(113, 105, 101), ids); // exported front to back
+        assertEquals(1, projects.getImportProjectGroup().getProjects().size());
+    }
+}

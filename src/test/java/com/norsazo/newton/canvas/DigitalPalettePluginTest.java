@@ -1,0 +1,110 @@
+package com.norsazo.newton.canvas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.norsazo.newton.NewtonApplication;
+import com.norsazo.newton.R;
+import com.norsazo.newton.browser.ImportDigitalPaletteActivity;
+import com.norsazo.newton.browser.ProjectBrowserActivity;
+import com.norsazo.newton.browser.model.Project;
+import com.norsazo.newton.browser.model.ProjectGroup;
+import com.norsazo.newton.browser.model.ProjectRepository;
+import com.norsazo.newton.canvas.model.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The palette file's rules: what export leaves out, and the files import refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DigitalPalettePluginTest {
+
+    private ProjectRepository projects() {
+        ProjectBrowserActivity browser = new ProjectBrowserActivity();
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
+        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
+        projects.getProjectGroups();
+        return projects;
+    }
+
+    @Test
+    public void exportWarnsOfNonMainColoursAndWritesOnlyTheDefaultPalettesChips() throws Exception {
+        ProjectRepository projects = projects();
+        Project project = projects.createProject(projects.createProjectGroup("Tests"));
+        CanvasActivity activity = Robolectric.buildActivity(CanvasActivity.class,
+                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
+        Canvas canvas = ReflectionHelpers.getField(activity, "canvasModel");
+        canvas.add(canvas.newColourItem(101, "classic"));
+        canvas.add(canvas.newColourItem(201, "modern"));
+        canvas.add(canvas.newColourItem(301, "heritage"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_properties);
+        Fragment toolbar = null;
+        for (int i = 0; i < 100 && (toolbar == null || toolbar.getView() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            toolbar = activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+        }
+        toolbar.getView().findViewById(R.id.action_export_digital_palette).performClick();
+
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(warning).getMessage().toString();
+        assertTrue(message, message.contains("HE 301") && !message.contains("MO 201") && !message.contains("CL 101"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String xml = new String(Files.readAllBytes(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath()),
+                                StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains(">CL 101</chip>") && !xml.contains("MO 201") && !xml.contains("HE 301"));
+    }
+
+    @Test
+    public void importRefusesAForeignSystemOrVersionAndLeavesNoProject() throws Exception {
+        String[][] cases = {
+                { "system=\"heritage\" version=\"2.0\"", "\"heritage\"" },
+                { "system=\"classic\" version=\"1.0\"", "could not be read" },
+        };
+        for (String[] c : cases) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.palette");
+            Files.write(file.toPath(), ("<akzo-palette " + c[0] + "><description>x</description><chips>"
+                    + "<chip row=\"0\" col=\"0\">CL 101</chip></chips></akzo-palette>").getBytes(StandardCharsets.UTF_8));
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream");
+            ImportDigitalPaletteActivity importer = Robolectric.buildActivity(ImportDigitalPaletteActivity.class, view).setup().get();
+
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            String message = shadowOf(alert).getMessage().toString();
+            assertTrue(message, message.contains(c[1]));
+            assertNull(shadowOf(importer).getNextStartedActivity());
+            ProjectRepository projects = ReflectionHelpers.getField(importer, "projectRepo");
+            for (ProjectGroup group : projects.getProjectGroups()) {
+                assertEquals(0, group.getProjects().size());
+            }
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ProjectBrowserActivity.class.getName(),
+                         shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

@@ -161,7 +161,7 @@ public class ProjectRepository {
     }
 
     public Project getProject(String canvasId) {
-        for (ProjectGroup projectGroup : projectGroups) {
+        for (ProjectGroup projectGroup : getProjectGroups()) {
             Project project = projectGroup.getProject(canvasId);
             if (project != null) return project;
         }

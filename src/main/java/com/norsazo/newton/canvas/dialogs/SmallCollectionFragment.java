@@ -100,6 +100,7 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
 	        Picasso
 	        .with(getActivity())
 	        .load(LocalBitmapLoader.getUriForBitmapFromAssets(getActivity(), graphic.getImagePath()))
+	        .fit()
 	        .centerCrop()
 	        .into(imageView);
 		}

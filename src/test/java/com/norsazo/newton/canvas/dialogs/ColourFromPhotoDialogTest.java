@@ -1,0 +1,150 @@
+package com.norsazo.newton.canvas.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.norsazo.newton.NewtonApplication;
+import com.norsazo.newton.R;
+import com.norsazo.newton.browser.ProjectBrowserActivity;
+import com.norsazo.newton.browser.model.Project;
+import com.norsazo.newton.browser.model.ProjectRepository;
+import com.norsazo.newton.canvas.CanvasActivity;
+import com.norsazo.newton.canvas.model.Canvas;
+import com.norsazo.newton.canvas.model.ColourItem;
+import com.norsazo.newton.canvas.toolbars.AddColourToolbar;
+import com.norsazo.newton.canvas.toolbars.AddItemListAdapter.AddItemListItem;
+import com.norsazo.newton.canvas.views.PaintColourView;
+import com.google.common.collect.Iterables;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adding a colour from a gallery photo: touch the photo, pick one of the closest colours.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColourFromPhotoDialogTest {
+
+    private static final Uri PHOTO = Uri.parse("content://media/external/images/media/7");
+
+    private CanvasActivity canvasActivity;
+
+    private void openCanvas() throws Exception {
+        ProjectBrowserActivity browser = new ProjectBrowserActivity();
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
+        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
+        projects.getProjectGroups();
+        Project project = projects.createProject(projects.createProjectGroup("Colours"));
+        canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
+                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
+    }
+
+    /** A 200 x 100 photo in the gallery: left half poppy field (196, 48, 43), right half deep harbour (32, 64, 112). */
+    private static void putPhotoInGallery() {
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                photo.setPixel(x, y, x < 100 ? Color.rgb(196, 48, 43) : Color.rgb(32, 64, 112));
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(PHOTO, () -> new ByteArrayInputStream(png.toByteArray()));
+    }
+
+    private static ColourFromPhotoDialog open(Intent intent) {
+        ColourFromPhotoDialog dialog = Robolectric.buildActivity(ColourFromPhotoDialog.class, intent)
+                .setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** Touches the photo where a finger's sample point (25 px above it) hits fraction (fx, fy) of the photo. */
+    private static void touchPhoto(ColourFromPhotoDialog dialog, float fx, float fy) {
+        ImageView photoView = dialog.findViewById(R.id.photo);
+        Bitmap shown = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+        float x = (photoView.getWidth() - shown.getWidth()) / 2 + fx * shown.getWidth();
+        float y = (photoView.getHeight() - shown.getHeight()) / 2 + fy * shown.getHeight() + 25;
+        photoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    private static List<Integer> offeredColours(ColourFromPhotoDialog dialog) {
+        ViewGroup chips = dialog.findViewById(R.id.paint_colour_views);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            ids.add(((PaintColourView) chips.getChildAt(i)).getColour().getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void aColourPickedFromAGalleryPhotoLandsOnTheCanvas() throws Exception {
+        openCanvas();
+        putPhotoInGallery();
+        shadowOf(canvasActivity).clickMenuItem(R.id.action_add_colour);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+        for (int i = 0; ; i++) {
+            if (((AddItemListItem) toolbar.getListAdapter().getItem(i)).event instanceof AddColourToolbar.AddColourFromGalleryEvent) {
+                toolbar.getListView().performItemClick(null, i, i);
+                break;
+            }
+        }
+        IntentForResult galleryRequest = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        shadowOf(canvasActivity).receiveResult(galleryRequest.intent, Activity.RESULT_OK, new Intent().setData(PHOTO));
+        IntentForResult request = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        assertEquals(ColourFromPhotoDialog.class.getName(), request.intent.getComponent().getClassName());
+
+        ColourFromPhotoDialog dialog = open(request.intent);
+        touchPhoto(dialog, 0.25f, 0.5f);
+        assertEquals(101, offeredColours(dialog).get(0).intValue());
+        ((ViewGroup) dialog.findViewById(R.id.paint_colour_views)).getChildAt(0).performClick();
+        assertTrue(dialog.isFinishing());
+
+        shadowOf(canvasActivity).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Canvas canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
+        ColourItem item = Iterables.getOnlyElement(canvas.getItemsOfType(ColourItem.class));
+        assertEquals(101, item.getPaintColourId());
+        assertEquals("classic", item.getPaletteId());
+    }
+
+    @Test
+    public void offersTheMainPaletteColoursNearestTheTouchedPixelNearestFirst() {
+        putPhotoInGallery();
+        ColourFromPhotoDialog dialog = open(ColourFromPhotoDialog.createIntent(RuntimeEnvironment.getApplication(), PHOTO, 0));
+        touchPhoto(dialog, 0.75f, 0.5f);
+        // deep harbour, graphite, aubergine, fern hollow; heritage's flint (nearer than fern hollow) is no main palette's
+        assertEquals(List.of(113, 201, 209, 109), offeredColours(dialog));
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.lens).getVisibility());
+
+        touchPhoto(dialog, 0.25f, -0.1f); // the sample point falls above the photo: nothing changes
+        assertEquals(List.of(113, 201, 209, 109), offeredColours(dialog));
+    }
+}

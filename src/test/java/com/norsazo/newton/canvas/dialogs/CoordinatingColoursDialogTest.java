@@ -1,0 +1,149 @@
+package com.norsazo.newton.canvas.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListFragment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.norsazo.newton.NewtonApplication;
+import com.norsazo.newton.R;
+import com.norsazo.newton.browser.ProjectBrowserActivity;
+import com.norsazo.newton.browser.model.Project;
+import com.norsazo.newton.browser.model.ProjectRepository;
+import com.norsazo.newton.canvas.CanvasActivity;
+import com.norsazo.newton.canvas.CanvasFragment;
+import com.norsazo.newton.canvas.model.Canvas;
+import com.norsazo.newton.canvas.model.ColourItem;
+import com.norsazo.newton.canvas.toolbars.ColourPropertiesToolbar;
+import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter;
+import com.norsazo.newton.canvas.views.PaintColourView;
+import com.norsazo.newton.canvas.views.StripeCardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adding a coordinating colour of a colour on the canvas, and the palette a pick is filed under.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoordinatingColoursDialogTest {
+
+    private CanvasActivity canvasActivity;
+
+    private void openCanvas() throws Exception {
+        ProjectBrowserActivity browser = new ProjectBrowserActivity();
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
+        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
+        projects.getProjectGroups();
+        Project project = projects.createProject(projects.createProjectGroup("Colours"));
+        canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
+                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
+    }
+
+    /** Adds a colour through the first palette's page, as a tapped chip does. */
+    private void addFromPalette(int colourId) {
+        shadowOf(canvasActivity).clickMenuItem(R.id.action_add_colour);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+        toolbar.getListView().performItemClick(null, 1, 1);
+        IntentForResult request = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        MainPaletteDialog palette = Robolectric.buildActivity(MainPaletteDialog.class, request.intent).setup().get();
+        Object bridge = shadowOf((WebView) palette.findViewById(R.id.webView)).getJavascriptInterface("jsInterface");
+        ReflectionHelpers.callInstanceMethod(bridge, "chooseColour", ReflectionHelpers.ClassParameter.from(int.class, colourId));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(canvasActivity).receiveResult(request.intent, shadowOf(palette).getResultCode(), shadowOf(palette).getResultIntent());
+    }
+
+    private static <T extends View> List<T> viewsOf(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static void tap(View view, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+    }
+
+    private static CoordinatingColoursDialog open(android.content.Intent intent) {
+        CoordinatingColoursDialog dialog = Robolectric.buildActivity(CoordinatingColoursDialog.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void aColourFromAStripeCardSchemeLandsOnTheCanvas() throws Exception {
+        openCanvas();
+        addFromPalette(101);
+        CanvasFragment canvasFragment = ReflectionHelpers.getField(canvasActivity, "canvasFragment");
+        canvasFragment.onFingerLiftedWithoutTransformation(); // the finger lifts off the new, selected colour
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+        assertTrue(toolbar instanceof ColourPropertiesToolbar);
+        for (int i = 0; ; i++) {
+            Object entry = toolbar.getListAdapter().getItem(i);
+            if (entry instanceof ItemPropertiesListAdapter.ActionItem
+                    && ReflectionHelpers.getField(entry, "event") instanceof ColourPropertiesToolbar.CoordinatingColoursEvent) {
+                toolbar.getListView().performItemClick(null, i, i);
+                break;
+            }
+        }
+        IntentForResult request = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        assertEquals(CoordinatingColoursDialog.class.getName(), request.intent.getComponent().getClassName());
+
+        CoordinatingColoursDialog dialog = open(request.intent);
+        List<StripeCardView> cards = viewsOf(dialog.getWindow().getDecorView(), StripeCardView.class);
+        assertEquals(4, cards.size()); // two schemes of two stripes
+        StripeCardView contrastBlues = cards.get(1);
+        tap(contrastBlues, contrastBlues.getHeight() * 2.5f / 4); // third chip of four
+        assertTrue(dialog.isFinishing());
+
+        shadowOf(canvasActivity).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Canvas canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
+        List<Integer> ids = new ArrayList<>();
+        for (ColourItem item : canvas.getItemsOfType(ColourItem.class)) {
+            ids.add(item.getPaintColourId());
+            assertEquals("classic", item.getPaletteId());
+        }
+        assertEquals(List.of(101, 115), ids);
+    }
+
+    @Test
+    public void aPickIsFiledUnderTheSourcePaletteOnlyWhenThatPaletteHoldsIt() {
+        // 109 placed from the garden_beds collection: its hand-picked scheme holds 109, 113, 105
+        CoordinatingColoursDialog dialog = open(CoordinatingColoursDialog.createIntent(RuntimeEnvironment.getApplication(), 109, "garden_beds"));
+        List<PaintColourView> chips = viewsOf(dialog.findViewById(R.id.handpicked_layout), PaintColourView.class);
+        assertEquals(3, chips.size());
+        tap(chips.get(1), 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertEquals(113, shadowOf(dialog).getResultIntent().getIntExtra("colourId", -1));
+        assertEquals("classic", shadowOf(dialog).getResultIntent().getStringExtra("com.azkonobel.cooper.collection_name"));
+
+        dialog = open(CoordinatingColoursDialog.createIntent(RuntimeEnvironment.getApplication(), 201, "modern"));
+        chips = viewsOf(dialog.findViewById(R.id.handpicked_layout), PaintColourView.class);
+        tap(chips.get(2), 1); // accent: 201, 209, 205
+        assertEquals(205, shadowOf(dialog).getResultIntent().getIntExtra("colourId", -1));
+        assertEquals("modern", shadowOf(dialog).getResultIntent().getStringExtra("com.azkonobel.cooper.collection_name"));
+    }
+}

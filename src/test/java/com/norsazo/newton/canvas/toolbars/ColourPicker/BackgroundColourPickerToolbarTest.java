@@ -1,0 +1,112 @@
+package com.norsazo.newton.canvas.toolbars.ColourPicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.norsazo.newton.NewtonApplication;
+import com.norsazo.newton.R;
+import com.norsazo.newton.browser.ProjectBrowserActivity;
+import com.norsazo.newton.browser.model.Project;
+import com.norsazo.newton.browser.model.ProjectRepository;
+import com.norsazo.newton.canvas.CanvasActivity;
+import com.norsazo.newton.canvas.model.Canvas;
+import com.norsazo.newton.canvas.toolbars.ProjectPropertiesToolbar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * Choosing the canvas background with the colour picker: the wheel and its bars preview on the
+ * canvas; accept keeps the colour, cancel puts the old one back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundColourPickerToolbarTest {
+
+    private CanvasActivity canvasActivity;
+    private Canvas canvas;
+
+    private void openCanvas() throws Exception {
+        ProjectBrowserActivity browser = new ProjectBrowserActivity();
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
+        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
+        projects.getProjectGroups();
+        Project project = projects.createProject(projects.createProjectGroup("Colours"));
+        canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
+                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
+        canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
+    }
+
+    /** Project properties, then the background spinner's last entry, "more colours". */
+    private void openPicker() {
+        shadowOf(canvasActivity).clickMenuItem(R.id.action_properties);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Spinner background = canvasActivity.findViewById(R.id.choose_background_spinner);
+        background.setSelection(background.getCount() - 1, false); // as the drop-down does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(toolbar() instanceof BackgroundColourPickerToolbar);
+    }
+
+    private Object toolbar() {
+        return canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+    }
+
+    private static void touch(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aHuePickedOnTheWheelBecomesTheCanvasBackground() throws Exception {
+        openCanvas();
+        int before = canvas.getBackgroundColour();
+        openPicker();
+        ColorPicker wheel = canvasActivity.findViewById(R.id.color_picker);
+        assertEquals(before, wheel.getColor());
+
+        touch(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f); // the red end of the wheel
+        int picked = wheel.getColor();
+        // the starting colour had no saturation; a new hue brings the saturation bar to full
+        assertEquals(0xFF, Color.red(picked));
+        assertTrue(Color.green(picked) < 0x40 && Color.blue(picked) < 0x40);
+        assertEquals(picked, canvas.getBackgroundColour()); // previewed at once
+
+        canvasActivity.findViewById(R.id.button_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(picked, canvas.getBackgroundColour());
+        assertEquals(null, toolbar());
+
+        canvasActivity.findViewById(R.id.canvasUndoButtonID).performClick();
+        assertEquals(before, canvas.getBackgroundColour());
+    }
+
+    @Test
+    public void cancelPutsTheOldBackgroundBackAndReturnsToProjectProperties() throws Exception {
+        openCanvas();
+        int before = canvas.getBackgroundColour();
+        openPicker();
+        View valueBar = canvasActivity.findViewById(R.id.value_bar);
+        touch(valueBar, valueBar.getWidth() / 2f, valueBar.getHeight() / 2f);
+        assertNotEquals(before, canvas.getBackgroundColour());
+
+        canvasActivity.findViewById(R.id.button_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before, canvas.getBackgroundColour());
+        assertTrue(toolbar() instanceof ProjectPropertiesToolbar);
+    }
+}

@@ -1,5 +1,6 @@
 package com.fendador.bluetooth.capsuredevice;
 
+import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CapsureBluetoothDeviceTest {
@@ -74,7 +74,7 @@ public class CapsureBluetoothDeviceTest {
         standIn.disconnect();
         if (events.contains("open")) {
             // Lets the reader end before the next test starts its own
-            await(() -> events.contains("disconnect"));
+            waitFor(() -> events.contains("disconnect"));
         }
     }
 
@@ -105,17 +105,17 @@ public class CapsureBluetoothDeviceTest {
         device.setMeasurementListener(new RecordingMeasurementListener(measured));
 
         standIn.measure(new CapsureDeviceStandIn.Record("Fandeck A", "A-303", 10, 20, 30));
-        await(() -> measured.size() == 3);
+        waitFor(() -> measured.size() == 3);
         assertEquals(List.of("start", "complete", "new A-303"), measured);
 
         standIn.deleteRecord(2);
-        await(() -> measured.size() == 4);
+        waitFor(() -> measured.size() == 4);
         assertEquals("delete 2", measured.get(3));
 
         device.setMeasurementListener(null);
         standIn.measure(new CapsureDeviceStandIn.Record("Fandeck A", "A-404", 10, 20, 30));
         standIn.disconnect();
-        await(() -> events.contains("disconnect"));
+        waitFor(() -> events.contains("disconnect"));
         assertEquals(4, measured.size());
     }
 
@@ -124,7 +124,7 @@ public class CapsureBluetoothDeviceTest {
         standIn.start();
         open();
         standIn.disconnect();
-        await(() -> events.contains("disconnect"));
+        waitFor(() -> events.contains("disconnect"));
         assertEquals(List.of("open", "disconnect"), events);
 
         assertEquals(-1, device.getNumberOfMeasurementRecords(handler));
@@ -180,21 +180,7 @@ public class CapsureBluetoothDeviceTest {
             assertTrue(Looper.getMainLooper().isCurrentThread());
             openResult = result;
         });
-        await(() -> openResult != null);
-    }
-
-    /** Runs the main looper until the condition holds; background threads post to it. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor(() -> openResult != null);
     }
 
     private static class RecordingMeasurementListener implements CapsureBluetoothDeviceMeasurementListener {

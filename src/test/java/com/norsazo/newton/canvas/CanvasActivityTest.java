@@ -1,5 +1,12 @@
 package com.norsazo.newton.canvas;
 
+import static com.norsazo.newton.canvas.CanvasTests.canvas;
+import static com.norsazo.newton.canvas.CanvasTests.newProject;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.projects;
+import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
+import static com.norsazo.newton.canvas.CanvasTests.toolbar;
+import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -7,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,23 +25,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
 import com.norsazo.newton.browser.ImportDigitalPaletteActivity;
-import com.norsazo.newton.browser.ProjectBrowserActivity;
-import com.norsazo.newton.browser.model.Project;
-import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.CanvasImageRepository;
 import com.norsazo.newton.canvas.model.CanvasItem;
 import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.model.PhotoItem;
 import com.norsazo.newton.canvas.model.TextItem;
-import com.norsazo.newton.canvas.toolbars.AddItemListAdapter;
 import com.norsazo.newton.canvas.toolbars.AddPhotoToolbar;
 import com.google.common.collect.Iterables;
 
@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,7 +51,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The canvas editor's editing jobs, each on a project created as the project browser creates one.
@@ -60,38 +58,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CanvasActivityTest {
 
-    private ProjectRepository projects;
     private CanvasActivity activity;
     private Canvas canvas;
 
-    private void openNewProject() throws Exception {
-        ProjectBrowserActivity browser = new ProjectBrowserActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
-        projects = ReflectionHelpers.getField(browser, "projectRepo");
-        projects.getProjectGroups();
-        Project project = projects.createProject(projects.createProjectGroup("Tests"));
-        open(CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId));
-    }
-
     private void open(Intent canvasIntent) {
-        activity = Robolectric.buildActivity(CanvasActivity.class, canvasIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        canvas = ReflectionHelpers.getField(activity, "canvasModel");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private View toolbar() throws InterruptedException {
-        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.toolbar_frame) != null);
-        Fragment toolbar = activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
-        waitFor(() -> toolbar.getView() != null);
-        return toolbar.getView();
+        activity = openCanvas(canvasIntent);
+        canvas = canvas(activity);
     }
 
     private CanvasItem selectedItem() {
@@ -100,7 +72,7 @@ public class CanvasActivityTest {
 
     @Test
     public void addTextPutsASelectedTextItemOnTheCanvas() throws Exception {
-        openNewProject();
+        open(newProject());
         shadowOf(activity).clickMenuItem(R.id.action_add_textbox);
 
         TextItem text = Iterables.getOnlyElement(canvas.getItemsOfType(TextItem.class));
@@ -111,22 +83,13 @@ public class CanvasActivityTest {
 
     @Test
     public void aPhotoChosenFromTheGalleryLandsOnTheCanvas() throws Exception {
-        openNewProject();
+        open(newProject());
         File png = new File(activity.getCacheDir(), "chosen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        shadowOf(activity).clickMenuItem(R.id.action_add_photo);
-        ListView list = toolbar().findViewById(android.R.id.list);
-        int gallery = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((AddItemListAdapter.AddItemListItem) list.getAdapter().getItem(i)).event instanceof AddPhotoToolbar.AddPhotoFromGalleryEvent) {
-                gallery = i;
-            }
-        }
-        list.performItemClick(null, gallery, gallery);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = tapEntry(activity, R.id.action_add_photo, AddPhotoToolbar.AddPhotoFromGalleryEvent.class);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -140,7 +103,7 @@ public class CanvasActivityTest {
 
     @Test
     public void aDraggedItemMovesAndUndoRedoReplayTheMoves() throws Exception {
-        openNewProject();
+        open(newProject());
         shadowOf(activity).clickMenuItem(R.id.action_add_textbox);
         TextItem text = Iterables.getOnlyElement(canvas.getItemsOfType(TextItem.class));
         float startLeft = text.getLeft();
@@ -186,9 +149,9 @@ public class CanvasActivityTest {
 
     @Test
     public void projectPropertiesRenameAndRecolourTheProject() throws Exception {
-        openNewProject();
+        open(newProject());
         shadowOf(activity).clickMenuItem(R.id.action_properties);
-        View properties = toolbar();
+        View properties = toolbar(activity);
         ((EditText) properties.findViewById(R.id.project_name)).setText("Kitchen");
         ((EditText) properties.findViewById(R.id.customer_name)).setText("Smith");
         Spinner background = properties.findViewById(R.id.choose_background_spinner);
@@ -211,11 +174,11 @@ public class CanvasActivityTest {
 
     @Test
     public void shareSendsTheRenderedCanvasImage() throws Exception {
-        openNewProject();
+        open(newProject());
         canvas.add(canvas.newColourItem(101, "classic"));
         shadowOf(activity).clickMenuItem(R.id.action_properties);
-        ((EditText) toolbar().findViewById(R.id.project_name)).setText("Hall");
-        toolbar().findViewById(R.id.action_share).performClick();
+        ((EditText) toolbar(activity).findViewById(R.id.project_name)).setText("Hall");
+        toolbar(activity).findViewById(R.id.action_share).performClick();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -234,13 +197,13 @@ public class CanvasActivityTest {
 
     @Test
     public void anExportedPaletteFileImportsAsANewProjectWithTheSameColours() throws Exception {
-        openNewProject();
+        open(newProject());
         for (int id : new int[] { 101, 105, 113 }) {
             canvas.add(canvas.newColourItem(id, "classic"));
         }
         shadowOf(activity).clickMenuItem(R.id.action_properties);
-        ((EditText) toolbar().findViewById(R.id.project_notes)).setText("South wall");
-        toolbar().findViewById(R.id.action_export_digital_palette).performClick();
+        ((EditText) toolbar(activity).findViewById(R.id.project_notes)).setText("South wall");
+        toolbar(activity).findViewById(R.id.action_export_digital_palette).performClick();
 
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -259,6 +222,6 @@ public class CanvasActivityTest {
             assertEquals("classic", item.getPaletteId());
         }
         assertEquals(List.of(113, 105, 101), ids); // exported front to back
-        assertEquals(1, projects.getImportProjectGroup().getProjects().size());
+        assertEquals(1, projects().getImportProjectGroup().getProjects().size());
     }
 }

@@ -1,22 +1,23 @@
 package com.norsazo.newton.canvas;
 
+import static com.norsazo.newton.canvas.CanvasTests.canvas;
+import static com.norsazo.newton.canvas.CanvasTests.newProject;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.toolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
 import com.norsazo.newton.browser.ImportDigitalPaletteActivity;
 import com.norsazo.newton.browser.ProjectBrowserActivity;
-import com.norsazo.newton.browser.model.Project;
 import com.norsazo.newton.browser.model.ProjectGroup;
 import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.model.Canvas;
@@ -32,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The palette file's rules: what export leaves out, and the files import refuses.
@@ -40,32 +40,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DigitalPalettePluginTest {
 
-    private ProjectRepository projects() {
-        ProjectBrowserActivity browser = new ProjectBrowserActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
-        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
-        projects.getProjectGroups();
-        return projects;
-    }
-
     @Test
     public void exportWarnsOfNonMainColoursAndWritesOnlyTheDefaultPalettesChips() throws Exception {
-        ProjectRepository projects = projects();
-        Project project = projects.createProject(projects.createProjectGroup("Tests"));
-        CanvasActivity activity = Robolectric.buildActivity(CanvasActivity.class,
-                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
-        Canvas canvas = ReflectionHelpers.getField(activity, "canvasModel");
+        CanvasActivity activity = openCanvas(newProject());
+        Canvas canvas = canvas(activity);
         canvas.add(canvas.newColourItem(101, "classic"));
         canvas.add(canvas.newColourItem(201, "modern"));
         canvas.add(canvas.newColourItem(301, "heritage"));
 
         shadowOf(activity).clickMenuItem(R.id.action_properties);
-        Fragment toolbar = null;
-        for (int i = 0; i < 100 && (toolbar == null || toolbar.getView() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            toolbar = activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
-        }
-        toolbar.getView().findViewById(R.id.action_export_digital_palette).performClick();
+        toolbar(activity).findViewById(R.id.action_export_digital_palette).performClick();
 
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(warning).getMessage().toString();

@@ -1,5 +1,10 @@
 package com.norsazo.newton.capsure;
 
+import static com.norsazo.newton.canvas.CanvasTests.canvas;
+import static com.norsazo.newton.canvas.CanvasTests.newProject;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.returnResult;
+import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,11 +21,7 @@ import android.widget.TextView;
 
 import com.fendador.bluetooth.capsuredevice.stub.CapsureDeviceStandIn;
 import com.google.common.collect.Iterables;
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
-import com.norsazo.newton.browser.ProjectBrowserActivity;
-import com.norsazo.newton.browser.model.Project;
-import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasActivity;
 import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.ColourItem;
@@ -42,13 +42,11 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * The device's colour list, reached from the canvas editor's add-colour toolbar, with the device stand-in paired.
@@ -70,8 +68,8 @@ public class CapsureColoursListActivityTest {
         standIn.addRecord(new CapsureDeviceStandIn.Record("Other fan", "XX 999", 10, 10, 10));
         standIn.addRecord(new CapsureDeviceStandIn.Record("Modern fan", "MO 201", 120, 120, 120));
         standIn.start();
-        CanvasActivity canvasActivity = openNewProject();
-        Canvas canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
+        CanvasActivity canvasActivity = openCanvas(newProject());
+        Canvas canvas = canvas(canvasActivity);
 
         // Add colour → the device's Connect entry
         shadowOf(canvasActivity).clickMenuItem(R.id.action_add_colour);
@@ -122,7 +120,7 @@ public class CapsureColoursListActivityTest {
         shadowOf(rows).performItemClick(3);
         assertTrue(list.isFinishing());
         ShadowActivity listShadow = shadowOf(list);
-        canvasShadow.receiveResult(listRequest.intent, listShadow.getResultCode(), listShadow.getResultIntent());
+        returnResult(canvasActivity, listRequest, list);
         shadowOf(Looper.getMainLooper()).idle();
         ColourItem added = Iterables.getOnlyElement(canvas.getItemsOfType(ColourItem.class));
         assertEquals(101, added.getPaintColourId());
@@ -146,25 +144,5 @@ public class CapsureColoursListActivityTest {
         // Robolectric hands every caller the same socket, so the stand-in gets the streams the app will use
         ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
         standIn = new CapsureDeviceStandIn(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
-    }
-
-    private static CanvasActivity openNewProject() throws Exception {
-        ProjectBrowserActivity browser = new ProjectBrowserActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
-        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
-        projects.getProjectGroups();
-        Project project = projects.createProject(projects.createProjectGroup("Tests"));
-        Intent intent = CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId);
-        CanvasActivity activity = Robolectric.buildActivity(CanvasActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

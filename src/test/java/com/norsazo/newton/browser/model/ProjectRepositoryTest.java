@@ -1,7 +1,7 @@
 package com.norsazo.newton.browser.model;
 
 import static com.norsazo.newton.browser.ProjectBrowserActivityTest.shown;
-import static com.norsazo.newton.browser.ProjectBrowserActivityTest.waitFor;
+import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;

@@ -1,11 +1,14 @@
 package com.norsazo.newton.canvas.dialogs;
 
+import static com.norsazo.newton.canvas.CanvasTests.colourReturned;
+import static com.norsazo.newton.canvas.CanvasTests.newProject;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ListFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,18 +19,11 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
-import com.norsazo.newton.browser.ProjectBrowserActivity;
-import com.norsazo.newton.browser.model.Project;
-import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasActivity;
-import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.toolbars.AddColourToolbar;
-import com.norsazo.newton.canvas.toolbars.AddItemListAdapter.AddItemListItem;
 import com.norsazo.newton.canvas.views.PaintColourView;
-import com.google.common.collect.Iterables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,18 +46,6 @@ import java.util.List;
 public class ColourFromPhotoDialogTest {
 
     private static final Uri PHOTO = Uri.parse("content://media/external/images/media/7");
-
-    private CanvasActivity canvasActivity;
-
-    private void openCanvas() throws Exception {
-        ProjectBrowserActivity browser = new ProjectBrowserActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
-        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
-        projects.getProjectGroups();
-        Project project = projects.createProject(projects.createProjectGroup("Colours"));
-        canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
-                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
-    }
 
     /** A 200 x 100 photo in the gallery: left half poppy field (196, 48, 43), right half deep harbour (32, 64, 112). */
     private static void putPhotoInGallery() {
@@ -106,18 +88,9 @@ public class ColourFromPhotoDialogTest {
 
     @Test
     public void aColourPickedFromAGalleryPhotoLandsOnTheCanvas() throws Exception {
-        openCanvas();
+        CanvasActivity canvasActivity = openCanvas(newProject());
         putPhotoInGallery();
-        shadowOf(canvasActivity).clickMenuItem(R.id.action_add_colour);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
-        for (int i = 0; ; i++) {
-            if (((AddItemListItem) toolbar.getListAdapter().getItem(i)).event instanceof AddColourToolbar.AddColourFromGalleryEvent) {
-                toolbar.getListView().performItemClick(null, i, i);
-                break;
-            }
-        }
-        IntentForResult galleryRequest = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        IntentForResult galleryRequest = tapEntry(canvasActivity, R.id.action_add_colour, AddColourToolbar.AddColourFromGalleryEvent.class);
         shadowOf(canvasActivity).receiveResult(galleryRequest.intent, Activity.RESULT_OK, new Intent().setData(PHOTO));
         IntentForResult request = shadowOf(canvasActivity).getNextStartedActivityForResult();
         assertEquals(ColourFromPhotoDialog.class.getName(), request.intent.getComponent().getClassName());
@@ -128,9 +101,7 @@ public class ColourFromPhotoDialogTest {
         ((ViewGroup) dialog.findViewById(R.id.paint_colour_views)).getChildAt(0).performClick();
         assertTrue(dialog.isFinishing());
 
-        shadowOf(canvasActivity).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        Canvas canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
-        ColourItem item = Iterables.getOnlyElement(canvas.getItemsOfType(ColourItem.class));
+        ColourItem item = colourReturned(canvasActivity, request, dialog);
         assertEquals(101, item.getPaintColourId());
         assertEquals("classic", item.getPaletteId());
     }

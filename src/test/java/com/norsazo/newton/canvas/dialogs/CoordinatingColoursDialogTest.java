@@ -1,5 +1,10 @@
 package com.norsazo.newton.canvas.dialogs;
 
+import static com.norsazo.newton.canvas.CanvasTests.canvas;
+import static com.norsazo.newton.canvas.CanvasTests.newProject;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.returnResult;
+import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
-import com.norsazo.newton.browser.ProjectBrowserActivity;
-import com.norsazo.newton.browser.model.Project;
-import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasActivity;
 import com.norsazo.newton.canvas.CanvasFragment;
 import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.ColourItem;
+import com.norsazo.newton.canvas.toolbars.AddColourToolbar;
 import com.norsazo.newton.canvas.toolbars.ColourPropertiesToolbar;
 import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter;
 import com.norsazo.newton.canvas.views.PaintColourView;
@@ -46,28 +48,14 @@ public class CoordinatingColoursDialogTest {
 
     private CanvasActivity canvasActivity;
 
-    private void openCanvas() throws Exception {
-        ProjectBrowserActivity browser = new ProjectBrowserActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
-        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
-        projects.getProjectGroups();
-        Project project = projects.createProject(projects.createProjectGroup("Colours"));
-        canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
-                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
-    }
-
     /** Adds a colour through the first palette's page, as a tapped chip does. */
     private void addFromPalette(int colourId) {
-        shadowOf(canvasActivity).clickMenuItem(R.id.action_add_colour);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
-        toolbar.getListView().performItemClick(null, 1, 1);
-        IntentForResult request = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        IntentForResult request = tapEntry(canvasActivity, R.id.action_add_colour, AddColourToolbar.AddColourFromPaletteEvent.class);
         MainPaletteDialog palette = Robolectric.buildActivity(MainPaletteDialog.class, request.intent).setup().get();
         Object bridge = shadowOf((WebView) palette.findViewById(R.id.webView)).getJavascriptInterface("jsInterface");
         ReflectionHelpers.callInstanceMethod(bridge, "chooseColour", ReflectionHelpers.ClassParameter.from(int.class, colourId));
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(canvasActivity).receiveResult(request.intent, shadowOf(palette).getResultCode(), shadowOf(palette).getResultIntent());
+        returnResult(canvasActivity, request, palette);
     }
 
     private static <T extends View> List<T> viewsOf(View root, Class<T> type) {
@@ -94,7 +82,7 @@ public class CoordinatingColoursDialogTest {
 
     @Test
     public void aColourFromAStripeCardSchemeLandsOnTheCanvas() throws Exception {
-        openCanvas();
+        canvasActivity = openCanvas(newProject());
         addFromPalette(101);
         CanvasFragment canvasFragment = ReflectionHelpers.getField(canvasActivity, "canvasFragment");
         canvasFragment.onFingerLiftedWithoutTransformation(); // the finger lifts off the new, selected colour
@@ -119,8 +107,8 @@ public class CoordinatingColoursDialogTest {
         tap(contrastBlues, contrastBlues.getHeight() * 2.5f / 4); // third chip of four
         assertTrue(dialog.isFinishing());
 
-        shadowOf(canvasActivity).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        Canvas canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
+        returnResult(canvasActivity, request, dialog);
+        Canvas canvas = canvas(canvasActivity);
         List<Integer> ids = new ArrayList<>();
         for (ColourItem item : canvas.getItemsOfType(ColourItem.class)) {
             ids.add(item.getPaintColourId());

@@ -1,22 +1,23 @@
 package com.norsazo.newton.canvas.dialogs;
 
+import static com.norsazo.newton.canvas.CanvasTests.canvas;
+import static com.norsazo.newton.canvas.CanvasTests.canvases;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.returnResult;
+import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
 import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ListFragment;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
 import com.norsazo.newton.canvas.CanvasActivity;
 import com.norsazo.newton.canvas.model.Canvas;
-import com.norsazo.newton.canvas.model.CanvasRepository;
 import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.model.PhotoItem;
+import com.norsazo.newton.canvas.toolbars.AddPhotoToolbar;
 import com.norsazo.newton.stub.FeedServerRule;
 import com.google.common.collect.Iterables;
 
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,17 +42,11 @@ public class InspirationGalleryDialogTest {
 
     @Test
     public void aGalleryPhotoAndItsColoursLandOnTheCanvas() throws Exception {
-        CanvasActivity seed = new CanvasActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(seed);
-        CanvasRepository canvases = ReflectionHelpers.getField(seed, "canvasRepository");
-        Intent intent = CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), canvases.createNewCanvas().id);
-        CanvasActivity canvasActivity = Robolectric.buildActivity(CanvasActivity.class, intent).setup().get();
+        CanvasActivity canvasActivity = openCanvas(
+                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), canvases().createNewCanvas().id));
 
-        shadowOf(canvasActivity).clickMenuItem(R.id.action_add_photo);
-        waitFor(() -> canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame) != null);
-        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
-        toolbar.getListView().performItemClick(null, 1, 1); // From the inspiration gallery
-        ShadowActivity.IntentForResult request = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = tapEntry(canvasActivity, R.id.action_add_photo,
+                AddPhotoToolbar.AddPhotoFromInspirationGalleryEvent.class);
         assertEquals(InspirationGalleryDialog.class.getName(), request.intent.getComponent().getClassName());
 
         InspirationGalleryDialog gallery = Robolectric.buildActivity(InspirationGalleryDialog.class, request.intent).setup().get();
@@ -62,8 +56,8 @@ public class InspirationGalleryDialogTest {
         grid.performItemClick(null, 0, 0);
         assertTrue(gallery.isFinishing());
 
-        shadowOf(canvasActivity).receiveResult(request.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        Canvas canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
+        returnResult(canvasActivity, request, gallery);
+        Canvas canvas = canvas(canvasActivity);
         waitFor(() -> canvas.getCanvasItems().size() == 4);
 
         PhotoItem photo = Iterables.getOnlyElement(canvas.getItemsOfType(PhotoItem.class));

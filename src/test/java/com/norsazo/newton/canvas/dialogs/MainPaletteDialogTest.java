@@ -1,35 +1,28 @@
 package com.norsazo.newton.canvas.dialogs;
 
+import static com.norsazo.newton.canvas.CanvasTests.colourReturned;
+import static com.norsazo.newton.canvas.CanvasTests.newProject;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ListFragment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
-import com.norsazo.newton.browser.ProjectBrowserActivity;
-import com.norsazo.newton.browser.model.Project;
-import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasActivity;
-import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.toolbars.AddColourToolbar;
-import com.norsazo.newton.canvas.toolbars.AddItemListAdapter.AddItemListItem;
-import com.google.common.collect.Iterables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 /**
  * Adding a colour from a main palette: the palette page's bridge picks a chip.
@@ -37,38 +30,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainPaletteDialogTest {
 
-    private CanvasActivity canvasActivity;
-    private Canvas canvas;
-
-    private void openCanvas() throws Exception {
-        ProjectBrowserActivity browser = new ProjectBrowserActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
-        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
-        projects.getProjectGroups();
-        Project project = projects.createProject(projects.createProjectGroup("Colours"));
-        canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
-                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
-        canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
-    }
-
-    /** Opens the add-colour toolbar and taps the entry whose event is of the given type. */
-    private IntentForResult tapAddColourEntry(Class<?> eventType) {
-        shadowOf(canvasActivity).clickMenuItem(R.id.action_add_colour);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
-        for (int i = 0; i < toolbar.getListAdapter().getCount(); i++) {
-            if (eventType.isInstance(((AddItemListItem) toolbar.getListAdapter().getItem(i)).event)) {
-                toolbar.getListView().performItemClick(null, i, i);
-                return shadowOf(canvasActivity).getNextStartedActivityForResult();
-            }
-        }
-        throw new AssertionError("no entry for " + eventType);
-    }
-
     @Test
     public void aChipTappedOnThePalettePageLandsOnTheCanvas() throws Exception {
-        openCanvas();
-        IntentForResult request = tapAddColourEntry(AddColourToolbar.AddColourFromPaletteEvent.class);
+        CanvasActivity canvasActivity = openCanvas(newProject());
+        IntentForResult request = tapEntry(canvasActivity, R.id.action_add_colour, AddColourToolbar.AddColourFromPaletteEvent.class);
         assertEquals(MainPaletteDialog.class.getName(), request.intent.getComponent().getClassName());
 
         MainPaletteDialog palette = Robolectric.buildActivity(MainPaletteDialog.class, request.intent).setup().get();
@@ -81,8 +46,7 @@ public class MainPaletteDialogTest {
         assertEquals(View.INVISIBLE, palette.findViewById(R.id.overlay).getVisibility());
         assertTrue(palette.isFinishing());
 
-        shadowOf(canvasActivity).receiveResult(request.intent, shadowOf(palette).getResultCode(), shadowOf(palette).getResultIntent());
-        ColourItem item = Iterables.getOnlyElement(canvas.getItemsOfType(ColourItem.class));
+        ColourItem item = colourReturned(canvasActivity, request, palette);
         assertEquals(114, item.getPaintColourId());
         assertEquals("classic", item.getPaletteId());
     }

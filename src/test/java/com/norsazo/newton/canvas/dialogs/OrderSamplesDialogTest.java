@@ -1,5 +1,7 @@
 package com.norsazo.newton.canvas.dialogs;
 
+import static com.norsazo.newton.canvas.CanvasTests.canvases;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
 import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
 import com.norsazo.newton.canvas.CanvasActivity;
 import com.norsazo.newton.canvas.model.Canvas;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,16 +45,13 @@ public class OrderSamplesDialogTest {
 
     /** Opens a new canvas holding the given colours of the classic range, and its order samples dialog. */
     private OrderSamplesDialog orderSamplesOf(int... colourIds) throws Exception {
-        CanvasActivity seed = new CanvasActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(seed);
-        CanvasRepository canvases = ReflectionHelpers.getField(seed, "canvasRepository");
+        CanvasRepository canvases = canvases();
         Canvas canvas = canvases.createNewCanvas();
         for (int colourId : colourIds) {
             canvas.add(canvas.newColourItem(colourId, "classic"));
         }
         canvases.saveCanvas(canvas);
-        CanvasActivity canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
-                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), canvas.id)).setup().get();
+        CanvasActivity canvasActivity = openCanvas(CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), canvas.id));
 
         shadowOf(canvasActivity).clickMenuItem(R.id.action_sample_ordering);
         return Robolectric.buildActivity(OrderSamplesDialog.class,

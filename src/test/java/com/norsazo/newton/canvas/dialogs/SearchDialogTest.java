@@ -1,28 +1,26 @@
 package com.norsazo.newton.canvas.dialogs;
 
+import static com.norsazo.newton.canvas.CanvasTests.colourReturned;
+import static com.norsazo.newton.canvas.CanvasTests.newProject;
+import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.returnResult;
+import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
+import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
-import com.norsazo.newton.browser.ProjectBrowserActivity;
-import com.norsazo.newton.browser.model.Project;
-import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasActivity;
-import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.toolbars.AddColourToolbar;
-import com.norsazo.newton.canvas.toolbars.AddItemListAdapter.AddItemListItem;
-import com.google.common.collect.Iterables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,30 +38,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchDialogTest {
 
-    private CanvasActivity canvasActivity;
-
-    private void openCanvas() throws Exception {
-        ProjectBrowserActivity browser = new ProjectBrowserActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
-        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
-        projects.getProjectGroups();
-        Project project = projects.createProject(projects.createProjectGroup("Colours"));
-        canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
-                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
-    }
-
     private static SearchDialog openSearch(Intent intent) {
         return Robolectric.buildActivity(SearchDialog.class, intent).setup().get();
     }
 
     /** Types the term and returns the code of each listed colour, once the filter has run. */
-    private static List<String> search(SearchDialog dialog, String term) throws Exception {
+    private static List<String> search(SearchDialog dialog, String term) {
         ListFragment results = (ListFragment) dialog.getFragmentManager().findFragmentById(R.id.search);
         ((EditText) dialog.findViewById(R.id.editText_search)).setText(term);
-        for (int i = 0; i < 200 && results.getListAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        waitFor(() -> results.getListAdapter() != null);
         List<String> codes = new ArrayList<>();
         ListAdapter adapter = results.getListAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -76,20 +57,11 @@ public class SearchDialogTest {
 
     @Test
     public void aColourFoundBySearchLandsOnTheCanvas() throws Exception {
-        openCanvas();
-        shadowOf(canvasActivity).clickMenuItem(R.id.action_add_colour);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
-        for (int i = 0; ; i++) {
-            if (((AddItemListItem) toolbar.getListAdapter().getItem(i)).event instanceof AddColourToolbar.AddColourFromPaletteEvent) {
-                toolbar.getListView().performItemClick(null, i, i);
-                break;
-            }
-        }
-        IntentForResult paletteRequest = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        CanvasActivity canvasActivity = openCanvas(newProject());
+        IntentForResult paletteRequest = tapEntry(canvasActivity, R.id.action_add_colour, AddColourToolbar.AddColourFromPaletteEvent.class);
         MainPaletteDialog palette = Robolectric.buildActivity(MainPaletteDialog.class, paletteRequest.intent).setup().get();
         palette.findViewById(R.id.search_button).performClick();
-        shadowOf(canvasActivity).receiveResult(paletteRequest.intent, shadowOf(palette).getResultCode(), shadowOf(palette).getResultIntent());
+        returnResult(canvasActivity, paletteRequest, palette);
 
         IntentForResult searchRequest = shadowOf(canvasActivity).getNextStartedActivityForResult();
         assertEquals(SearchDialog.class.getName(), searchRequest.intent.getComponent().getClassName());
@@ -99,9 +71,7 @@ public class SearchDialogTest {
         list.performItemClick(null, 0, 0);
         assertTrue(dialog.isFinishing());
 
-        shadowOf(canvasActivity).receiveResult(searchRequest.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        Canvas canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
-        ColourItem item = Iterables.getOnlyElement(canvas.getItemsOfType(ColourItem.class));
+        ColourItem item = colourReturned(canvasActivity, searchRequest, dialog);
         assertEquals(209, item.getPaintColourId());
         assertEquals("modern", item.getPaletteId());
     }

@@ -11,22 +11,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
-import com.norsazo.newton.browser.ProjectBrowserActivity;
-import com.norsazo.newton.browser.model.Project;
-import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasActivity;
+import com.norsazo.newton.canvas.CanvasTests;
 import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.toolbars.ProjectPropertiesToolbar;
 import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -39,20 +33,13 @@ public class BackgroundColourPickerToolbarTest {
 
     private CanvasActivity canvasActivity;
     private Canvas canvas;
+    private int before;
 
-    private void openCanvas() throws Exception {
-        ProjectBrowserActivity browser = new ProjectBrowserActivity();
-        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
-        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
-        projects.getProjectGroups();
-        Project project = projects.createProject(projects.createProjectGroup("Colours"));
-        canvasActivity = Robolectric.buildActivity(CanvasActivity.class,
-                CanvasActivity.createIntent(RuntimeEnvironment.getApplication(), project.canvasId)).setup().get();
-        canvas = ReflectionHelpers.getField(canvasActivity, "canvasModel");
-    }
-
-    /** Project properties, then the background spinner's last entry, "more colours". */
-    private void openPicker() {
+    /** A new project's canvas, its project properties, then the background spinner's last entry, "more colours". */
+    private void openPicker() throws Exception {
+        canvasActivity = CanvasTests.openCanvas(CanvasTests.newProject());
+        canvas = CanvasTests.canvas(canvasActivity);
+        before = canvas.getBackgroundColour();
         shadowOf(canvasActivity).clickMenuItem(R.id.action_properties);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Spinner background = canvasActivity.findViewById(R.id.choose_background_spinner);
@@ -73,8 +60,6 @@ public class BackgroundColourPickerToolbarTest {
 
     @Test
     public void aHuePickedOnTheWheelBecomesTheCanvasBackground() throws Exception {
-        openCanvas();
-        int before = canvas.getBackgroundColour();
         openPicker();
         ColorPicker wheel = canvasActivity.findViewById(R.id.color_picker);
         assertEquals(before, wheel.getColor());
@@ -97,8 +82,6 @@ public class BackgroundColourPickerToolbarTest {
 
     @Test
     public void cancelPutsTheOldBackgroundBackAndReturnsToProjectProperties() throws Exception {
-        openCanvas();
-        int before = canvas.getBackgroundColour();
         openPicker();
         View valueBar = canvasActivity.findViewById(R.id.value_bar);
         touch(valueBar, valueBar.getWidth() / 2f, valueBar.getHeight() / 2f);

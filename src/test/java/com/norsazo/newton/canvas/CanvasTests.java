@@ -1,0 +1,101 @@
+package com.norsazo.newton.canvas;
+
+import static com.norsazo.newton.stub.FeedServerRule.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.ListFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.norsazo.newton.NewtonApplication;
+import com.norsazo.newton.R;
+import com.norsazo.newton.browser.ProjectBrowserActivity;
+import com.norsazo.newton.browser.model.ProjectRepository;
+import com.norsazo.newton.canvas.model.Canvas;
+import com.norsazo.newton.canvas.model.CanvasRepository;
+import com.norsazo.newton.canvas.model.ColourItem;
+import com.norsazo.newton.canvas.toolbars.AddItemListAdapter.AddItemListItem;
+import com.google.common.collect.Iterables;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Steps the canvas editor's tests share.
+ */
+public class CanvasTests {
+
+    /** The app's project repository, loaded as the project browser loads it. */
+    public static ProjectRepository projects() {
+        ProjectBrowserActivity browser = new ProjectBrowserActivity();
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(browser);
+        ProjectRepository projects = ReflectionHelpers.getField(browser, "projectRepo");
+        projects.getProjectGroups();
+        return projects;
+    }
+
+    /** The app's canvas repository, as the canvas editor gets it. */
+    public static CanvasRepository canvases() {
+        CanvasActivity seed = new CanvasActivity();
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(seed);
+        return ReflectionHelpers.getField(seed, "canvasRepository");
+    }
+
+    /** Creates a project as the project browser does; returns the intent that opens it in the canvas editor. */
+    public static Intent newProject() throws IOException {
+        ProjectRepository projects = projects();
+        return CanvasActivity.createIntent(RuntimeEnvironment.getApplication(),
+                projects.createProject(projects.createProjectGroup("Tests")).canvasId);
+    }
+
+    public static CanvasActivity openCanvas(Intent canvasIntent) {
+        CanvasActivity activity = Robolectric.buildActivity(CanvasActivity.class, canvasIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static Canvas canvas(CanvasActivity activity) {
+        return ReflectionHelpers.getField(activity, "canvasModel");
+    }
+
+    /** The shown toolbar's view, once there is one. */
+    public static View toolbar(Activity activity) {
+        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.toolbar_frame) != null);
+        Fragment toolbar = activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+        waitFor(() -> toolbar.getView() != null);
+        return toolbar.getView();
+    }
+
+    /** Opens the menu item's toolbar and taps the entry whose event is of the given type; returns what it starts. */
+    public static IntentForResult tapEntry(CanvasActivity activity, int menuId, Class<?> eventType) {
+        shadowOf(activity).clickMenuItem(menuId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListFragment toolbar = (ListFragment) activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+        for (int i = 0; i < toolbar.getListAdapter().getCount(); i++) {
+            if (eventType.isInstance(((AddItemListItem) toolbar.getListAdapter().getItem(i)).event)) {
+                toolbar.getListView().performItemClick(null, i, i);
+                return shadowOf(activity).getNextStartedActivityForResult();
+            }
+        }
+        throw new AssertionError("no entry for " + eventType);
+    }
+
+    /** Hands the dialog's result back to the canvas editor, as Android does when the dialog finishes. */
+    public static void returnResult(CanvasActivity activity, IntentForResult request, Activity dialog) {
+        shadowOf(activity).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
+    /** Hands the dialog's result back to the canvas editor; returns the only colour then on the canvas. */
+    public static ColourItem colourReturned(CanvasActivity activity, IntentForResult request, Activity dialog) {
+        returnResult(activity, request, dialog);
+        return Iterables.getOnlyElement(canvas(activity).getItemsOfType(ColourItem.class));
+    }
+}

@@ -1,23 +1,31 @@
 package com.norsazo.newton.canvas;
 
 import static com.norsazo.newton.stub.FeedServerRule.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ListFragment;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
 import com.norsazo.newton.browser.ProjectBrowserActivity;
 import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.model.Canvas;
+import com.norsazo.newton.canvas.model.CanvasItem;
 import com.norsazo.newton.canvas.model.CanvasRepository;
 import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.toolbars.AddItemListAdapter.AddItemListItem;
+import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter.ActionItem;
+import com.norsazo.newton.canvas.toolbars.ItemPropertiesToolbar;
 import com.google.common.collect.Iterables;
 
 import org.robolectric.Robolectric;
@@ -97,5 +105,33 @@ public class CanvasTests {
     public static ColourItem colourReturned(CanvasActivity activity, IntentForResult request, Activity dialog) {
         returnResult(activity, request, dialog);
         return Iterables.getOnlyElement(canvas(activity).getItemsOfType(ColourItem.class));
+    }
+
+    /** Taps the item near its top-left corner (clear of items stacked on it) as a finger does; returns its toolbar. */
+    public static ItemPropertiesToolbar tapItem(CanvasActivity activity, CanvasItem item) {
+        CanvasFragment fragment = (CanvasFragment) activity.getFragmentManager().findFragmentById(R.id.canvas_frame);
+        PointF at = fragment.getUnitConverter().toPixels(item.getLeft() + 10, item.getTop() + 10);
+        long down = SystemClock.uptimeMillis();
+        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the double-tap wait, then the toolbar's entry
+        toolbar(activity);
+        return (ItemPropertiesToolbar) activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+    }
+
+    /** Taps the shown item toolbar's action for the event type, which must be enabled; returns what it starts. */
+    public static IntentForResult tapAction(CanvasActivity activity, Class<?> eventType) {
+        ListFragment toolbar = (ListFragment) activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+        ListAdapter rows = toolbar.getListAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof ActionItem
+                    && eventType.isInstance(ReflectionHelpers.getField(rows.getItem(i), "event"))) {
+                assertTrue(eventType.getSimpleName() + " is greyed out", rows.isEnabled(i));
+                toolbar.getListView().performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shadowOf(activity).getNextStartedActivityForResult();
+            }
+        }
+        throw new AssertionError("no action for " + eventType);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +37,7 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h768dp-land") // a tablet's screen
 public class Start {
 
     @Test
@@ -46,6 +49,8 @@ public class Start {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                     .setup().get();
+            // Android tells a new receiver the network state at once (a sticky broadcast); Robolectric doesn't.
+            context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             for (int i = 0; i < 30; i++) { // lets background loading (colours, news) finish
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);

@@ -114,6 +114,11 @@ public abstract class ColourPickerToolbar extends ToolbarFragment implements Col
         // Subclasses should override.
     }
 
+    @Override
+    public void executeCloseActions() {
+        bus.post(new ColourPickerClosing());
+    }
+
     public class ColourPickerClosing {
     }
 

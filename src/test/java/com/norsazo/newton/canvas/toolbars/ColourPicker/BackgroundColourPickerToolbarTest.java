@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.app.Fragment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -91,5 +93,29 @@ public class BackgroundColourPickerToolbarTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, canvas.getBackgroundColour());
         assertTrue(toolbar() instanceof ProjectPropertiesToolbar);
+    }
+
+    @Test
+    public void aTapOnTheCanvasKeepsThePreviewAsOneUndoableChangeThatAutosaveSaves() throws Exception {
+        openPicker();
+        View valueBar = canvasActivity.findViewById(R.id.value_bar);
+        touch(valueBar, valueBar.getWidth() / 2f, valueBar.getHeight() / 2f);
+        int previewed = canvas.getBackgroundColour();
+        assertNotEquals(before, previewed);
+
+        View canvasView = ((Fragment) canvasActivity.getFragmentManager().findFragmentById(R.id.canvas_frame)).getView();
+        long down = SystemClock.uptimeMillis();
+        float x = canvasView.getWidth() / 2f, y = canvasView.getHeight() / 2f;
+        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, toolbar());
+        assertEquals(previewed, canvas.getBackgroundColour());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(previewed, CanvasTests.canvases().getCanvas(canvas.id).getBackgroundColour());
+
+        canvasActivity.findViewById(R.id.canvasUndoButtonID).performClick();
+        assertEquals(before, canvas.getBackgroundColour());
     }
 }

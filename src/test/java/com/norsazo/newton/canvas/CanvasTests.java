@@ -107,10 +107,10 @@ public class CanvasTests {
         return Iterables.getOnlyElement(canvas(activity).getItemsOfType(ColourItem.class));
     }
 
-    /** Taps the item near its top-left corner (clear of items stacked on it) as a finger does; returns its toolbar. */
+    /** Taps the item in its middle, clear of a selected item's handles, as a finger does; returns its toolbar. */
     public static ItemPropertiesToolbar tapItem(CanvasActivity activity, CanvasItem item) {
         CanvasFragment fragment = (CanvasFragment) activity.getFragmentManager().findFragmentById(R.id.canvas_frame);
-        PointF at = fragment.getUnitConverter().toPixels(item.getLeft() + 10, item.getTop() + 10);
+        PointF at = fragment.getUnitConverter().toPixels(item.getLeft() + item.getWidth() / 2, item.getTop() + item.getHeight() / 2);
         long down = SystemClock.uptimeMillis();
         fragment.getView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         fragment.getView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The palette file's rules: what export leaves out, and the files import refuses.
+ * The palette file's rules: what export leaves out, and the exported files import refuses once changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalPalettePluginTest {
@@ -66,25 +66,33 @@ public class DigitalPalettePluginTest {
 
     @Test
     public void importRefusesAForeignSystemOrVersionAndLeavesNoProject() throws Exception {
+        CanvasActivity activity = openCanvas(newProject());
+        Canvas canvas = canvas(activity);
+        canvas.add(canvas.newColourItem(101, "classic"));
+        DigitalPalettePlugin plugin = ReflectionHelpers.getField(activity, "digitalPalettePlugin");
+        Intent send = plugin.createIntentForDigitalPaletteExport(canvas, "in", "x").getParcelableExtra(Intent.EXTRA_INTENT);
+        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        String exported = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         String[][] cases = {
-                { "system=\"heritage\" version=\"2.0\"", "\"heritage\"" },
-                { "system=\"classic\" version=\"1.0\"", "could not be read" },
+                { "system=\"classic\"", "system=\"heritage\"", "\"heritage\"" },
+                { "version=\"2.0\"", "version=\"1.0\"", "could not be read" },
         };
         for (String[] c : cases) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.palette");
-            Files.write(file.toPath(), ("<akzo-palette " + c[0] + "><description>x</description><chips>"
-                    + "<chip row=\"0\" col=\"0\">CL 101</chip></chips></akzo-palette>").getBytes(StandardCharsets.UTF_8));
+            assertTrue(exported, exported.contains(c[0]));
+            Files.write(file.toPath(), exported.replace(c[0], c[1]).getBytes(StandardCharsets.UTF_8));
             Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream");
             ImportDigitalPaletteActivity importer = Robolectric.buildActivity(ImportDigitalPaletteActivity.class, view).setup().get();
 
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             String message = shadowOf(alert).getMessage().toString();
-            assertTrue(message, message.contains(c[1]));
+            assertTrue(message, message.contains(c[2]));
             assertNull(shadowOf(importer).getNextStartedActivity());
             ProjectRepository projects = ReflectionHelpers.getField(importer, "projectRepo");
+            int projectCount = 0;
             for (ProjectGroup group : projects.getProjectGroups()) {
-                assertEquals(0, group.getProjects().size());
+                projectCount += group.getProjects().size();
             }
+            assertEquals(1, projectCount); // only the project exported from
             alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(ProjectBrowserActivity.class.getName(),

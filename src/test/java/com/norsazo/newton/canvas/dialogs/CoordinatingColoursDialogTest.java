@@ -4,13 +4,14 @@ import static com.norsazo.newton.canvas.CanvasTests.canvas;
 import static com.norsazo.newton.canvas.CanvasTests.newProject;
 import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
 import static com.norsazo.newton.canvas.CanvasTests.returnResult;
+import static com.norsazo.newton.canvas.CanvasTests.tapAction;
 import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
+import static com.norsazo.newton.canvas.CanvasTests.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ListFragment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,13 +19,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.norsazo.newton.R;
+import com.norsazo.newton.base.Extras;
 import com.norsazo.newton.canvas.CanvasActivity;
-import com.norsazo.newton.canvas.CanvasFragment;
 import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.toolbars.AddColourToolbar;
 import com.norsazo.newton.canvas.toolbars.ColourPropertiesToolbar;
-import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter;
 import com.norsazo.newton.canvas.views.PaintColourView;
 import com.norsazo.newton.canvas.views.StripeCardView;
 
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,20 +83,8 @@ public class CoordinatingColoursDialogTest {
     public void aColourFromAStripeCardSchemeLandsOnTheCanvas() throws Exception {
         canvasActivity = openCanvas(newProject());
         addFromPalette(101);
-        CanvasFragment canvasFragment = ReflectionHelpers.getField(canvasActivity, "canvasFragment");
-        canvasFragment.onFingerLiftedWithoutTransformation(); // the finger lifts off the new, selected colour
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListFragment toolbar = (ListFragment) canvasActivity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
-        assertTrue(toolbar instanceof ColourPropertiesToolbar);
-        for (int i = 0; ; i++) {
-            Object entry = toolbar.getListAdapter().getItem(i);
-            if (entry instanceof ItemPropertiesListAdapter.ActionItem
-                    && ReflectionHelpers.getField(entry, "event") instanceof ColourPropertiesToolbar.CoordinatingColoursEvent) {
-                toolbar.getListView().performItemClick(null, i, i);
-                break;
-            }
-        }
-        IntentForResult request = shadowOf(canvasActivity).getNextStartedActivityForResult();
+        assertTrue(tapItem(canvasActivity, canvas(canvasActivity).getCanvasItems().get(0)) instanceof ColourPropertiesToolbar);
+        IntentForResult request = tapAction(canvasActivity, ColourPropertiesToolbar.CoordinatingColoursEvent.class);
         assertEquals(CoordinatingColoursDialog.class.getName(), request.intent.getComponent().getClassName());
 
         CoordinatingColoursDialog dialog = open(request.intent);
@@ -126,12 +113,12 @@ public class CoordinatingColoursDialogTest {
         tap(chips.get(1), 1);
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertEquals(113, shadowOf(dialog).getResultIntent().getIntExtra("colourId", -1));
-        assertEquals("classic", shadowOf(dialog).getResultIntent().getStringExtra("com.azkonobel.cooper.collection_name"));
+        assertEquals("classic", shadowOf(dialog).getResultIntent().getStringExtra(Extras.PALETTE_ID));
 
         dialog = open(CoordinatingColoursDialog.createIntent(RuntimeEnvironment.getApplication(), 201, "modern"));
         chips = viewsOf(dialog.findViewById(R.id.handpicked_layout), PaintColourView.class);
         tap(chips.get(2), 1); // accent: 201, 209, 205
         assertEquals(205, shadowOf(dialog).getResultIntent().getIntExtra("colourId", -1));
-        assertEquals("modern", shadowOf(dialog).getResultIntent().getStringExtra("com.azkonobel.cooper.collection_name"));
+        assertEquals("modern", shadowOf(dialog).getResultIntent().getStringExtra(Extras.PALETTE_ID));
     }
 }

@@ -81,12 +81,12 @@ public class ItemPropertiesToolbarTest {
     public void bringToFrontAndSendToBackRestackTheChips() throws Exception {
         List<?> items = openWithColours(101, 105);
         Object back = items.get(0), front = items.get(1);
-        ItemPropertiesToolbar toolbar = tapItem(activity, (ColourItem) back);
-        assertFalse(toolbar.getListAdapter().isEnabled(2)); // send to back: it is already at the back
+        ItemPropertiesToolbar toolbar = tapItem(activity, (ColourItem) front);
+        assertFalse(toolbar.getListAdapter().isEnabled(1)); // bring to front: it is already at the front
 
-        tapAction(activity, ItemPropertiesToolbar.BringToFrontEvent.class);
-        assertEquals(List.of(front, back), canvas.getCanvasItems());
         tapAction(activity, ItemPropertiesToolbar.SendToBackEvent.class);
+        assertEquals(List.of(front, back), canvas.getCanvasItems());
+        tapAction(activity, ItemPropertiesToolbar.BringToFrontEvent.class);
         assertEquals(List.of(back, front), canvas.getCanvasItems());
 
         undo();
@@ -97,9 +97,9 @@ public class ItemPropertiesToolbarTest {
     public void deleteTakesTheChipOffAndUndoPutsItBack() throws Exception {
         List<?> items = openWithColours(101, 105);
         Object back = items.get(0), front = items.get(1);
-        tapItem(activity, (ColourItem) back);
+        tapItem(activity, (ColourItem) front);
         tapAction(activity, ItemPropertiesToolbar.DeleteItemEvent.class);
-        assertEquals(List.of(front), canvas.getCanvasItems());
+        assertEquals(List.of(back), canvas.getCanvasItems());
         assertNull(activity.getFragmentManager().findFragmentById(R.id.toolbar_frame));
 
         undo();

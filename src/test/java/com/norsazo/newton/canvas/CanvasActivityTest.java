@@ -1,9 +1,11 @@
 package com.norsazo.newton.canvas;
 
+import static com.norsazo.newton.canvas.CanvasTests.cameraPresent;
 import static com.norsazo.newton.canvas.CanvasTests.canvas;
 import static com.norsazo.newton.canvas.CanvasTests.newProject;
 import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
 import static com.norsazo.newton.canvas.CanvasTests.projects;
+import static com.norsazo.newton.canvas.CanvasTests.takePhoto;
 import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
 import static com.norsazo.newton.canvas.CanvasTests.toolbar;
 import static com.norsazo.newton.stub.FeedServerRule.waitFor;
@@ -22,6 +24,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -99,6 +102,20 @@ public class CanvasActivityTest {
         assertEquals(60f / 40f, photo.getWidth() / photo.getHeight(), 0.01f);
         CanvasImageRepository photos = ReflectionHelpers.getField(activity, "photoRepository");
         assertNotNull(photos.getPhoto(canvas.id, photo.getPhotoId()));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraLandsOnTheCanvas() throws Exception {
+        cameraPresent();
+        open(newProject());
+        ShadowActivity.IntentForResult capture = tapEntry(activity, R.id.action_add_photo, AddPhotoToolbar.AddPhotoFromCameraEvent.class);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        takePhoto(activity, capture, Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888));
+
+        PhotoItem photo = Iterables.getOnlyElement(canvas.getItemsOfType(PhotoItem.class));
+        assertSame(photo, selectedItem());
+        assertEquals(60f / 40f, photo.getWidth() / photo.getHeight(), 0.01f);
     }
 
     @Test

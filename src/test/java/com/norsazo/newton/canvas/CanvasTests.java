@@ -8,10 +8,15 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ListFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -26,14 +31,17 @@ import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.toolbars.AddItemListAdapter.AddItemListItem;
 import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter.ActionItem;
 import com.norsazo.newton.canvas.toolbars.ItemPropertiesToolbar;
+import com.norsazo.newton.stub.MediaProviderStandIn;
 import com.google.common.collect.Iterables;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 
 /**
@@ -105,6 +113,22 @@ public class CanvasTests {
     public static ColourItem colourReturned(CanvasActivity activity, IntentForResult request, Activity dialog) {
         returnResult(activity, request, dialog);
         return Iterables.getOnlyElement(canvas(activity).getItemsOfType(ColourItem.class));
+    }
+
+    /** A device with a camera and mounted external storage, and the media provider that a capture intent goes through. */
+    public static void cameraPresent() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    /** Does what a camera app does with the capture request: writes a JPEG through the output it was handed, returns RESULT_OK. */
+    public static void takePhoto(CanvasActivity activity, IntentForResult capture, Bitmap photo) throws IOException {
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
     /** Taps the item in its middle, clear of a selected item's handles, as a finger does; returns its toolbar. */

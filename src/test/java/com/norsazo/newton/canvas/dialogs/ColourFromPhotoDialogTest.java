@@ -1,8 +1,10 @@
 package com.norsazo.newton.canvas.dialogs;
 
+import static com.norsazo.newton.canvas.CanvasTests.cameraPresent;
 import static com.norsazo.newton.canvas.CanvasTests.colourReturned;
 import static com.norsazo.newton.canvas.CanvasTests.newProject;
 import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
+import static com.norsazo.newton.canvas.CanvasTests.takePhoto;
 import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adding a colour from a gallery photo: touch the photo, pick one of the closest colours.
+ * Adding a colour from a gallery or camera photo: touch the photo, pick one of the closest colours.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,16 +49,20 @@ public class ColourFromPhotoDialogTest {
 
     private static final Uri PHOTO = Uri.parse("content://media/external/images/media/7");
 
-    /** A 200 x 100 photo in the gallery: left half poppy field (196, 48, 43), right half deep harbour (32, 64, 112). */
-    private static void putPhotoInGallery() {
+    /** A 200 x 100 photo: left half poppy field (196, 48, 43), right half deep harbour (32, 64, 112). */
+    private static Bitmap photo() {
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 100; y++) {
                 photo.setPixel(x, y, x < 100 ? Color.rgb(196, 48, 43) : Color.rgb(32, 64, 112));
             }
         }
+        return photo;
+    }
+
+    private static void putPhotoInGallery() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        photo().compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(PHOTO, () -> new ByteArrayInputStream(png.toByteArray()));
     }
@@ -92,6 +98,20 @@ public class ColourFromPhotoDialogTest {
         putPhotoInGallery();
         IntentForResult galleryRequest = tapEntry(canvasActivity, R.id.action_add_colour, AddColourToolbar.AddColourFromGalleryEvent.class);
         shadowOf(canvasActivity).receiveResult(galleryRequest.intent, Activity.RESULT_OK, new Intent().setData(PHOTO));
+        pickThePoppyField(canvasActivity);
+    }
+
+    @Test
+    public void aColourPickedFromACameraPhotoLandsOnTheCanvas() throws Exception {
+        cameraPresent();
+        CanvasActivity canvasActivity = openCanvas(newProject());
+        IntentForResult capture = tapEntry(canvasActivity, R.id.action_add_colour, AddColourToolbar.AddColourFromCameraEvent.class);
+        takePhoto(canvasActivity, capture, photo());
+        pickThePoppyField(canvasActivity);
+    }
+
+    /** In the dialog that the canvas editor started on the photo, picks the first colour offered for the poppy field. */
+    private static void pickThePoppyField(CanvasActivity canvasActivity) {
         IntentForResult request = shadowOf(canvasActivity).getNextStartedActivityForResult();
         assertEquals(ColourFromPhotoDialog.class.getName(), request.intent.getComponent().getClassName());
 

@@ -15,8 +15,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -134,13 +134,18 @@ public class CanvasTests {
     /** Taps the item in its middle, clear of a selected item's handles, as a finger does; returns its toolbar. */
     public static ItemPropertiesToolbar tapItem(CanvasActivity activity, CanvasItem item) {
         CanvasFragment fragment = (CanvasFragment) activity.getFragmentManager().findFragmentById(R.id.canvas_frame);
-        PointF at = fragment.getUnitConverter().toPixels(item.getLeft() + item.getWidth() / 2, item.getTop() + item.getHeight() / 2);
-        long down = SystemClock.uptimeMillis();
-        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the double-tap wait, then the toolbar's entry
+        tapCanvas(activity, fragment.getUnitConverter().toPixels(item.getLeft() + item.getWidth() / 2, item.getTop() + item.getHeight() / 2));
         toolbar(activity);
         return (ItemPropertiesToolbar) activity.getFragmentManager().findFragmentById(R.id.toolbar_frame);
+    }
+
+    /** Taps the canvas at the pixel as a finger does, then waits out the double-tap time and any toolbar's entry. */
+    public static void tapCanvas(CanvasActivity activity, PointF at) {
+        View canvasView = activity.getFragmentManager().findFragmentById(R.id.canvas_frame).getView();
+        long down = SystemClock.uptimeMillis();
+        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Taps the shown item toolbar's action for the event type, which must be enabled; returns what it starts. */

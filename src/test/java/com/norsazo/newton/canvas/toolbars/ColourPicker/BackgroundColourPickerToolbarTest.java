@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.app.Fragment;
+import android.graphics.PointF;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -103,12 +102,8 @@ public class BackgroundColourPickerToolbarTest {
         int previewed = canvas.getBackgroundColour();
         assertNotEquals(before, previewed);
 
-        View canvasView = ((Fragment) canvasActivity.getFragmentManager().findFragmentById(R.id.canvas_frame)).getView();
-        long down = SystemClock.uptimeMillis();
-        float x = canvasView.getWidth() / 2f, y = canvasView.getHeight() / 2f;
-        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvasView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View canvasFrame = canvasActivity.findViewById(R.id.canvas_frame);
+        CanvasTests.tapCanvas(canvasActivity, new PointF(canvasFrame.getWidth() / 2f, canvasFrame.getHeight() / 2f)); // bare canvas
         assertEquals(null, toolbar());
         assertEquals(previewed, canvas.getBackgroundColour());
 

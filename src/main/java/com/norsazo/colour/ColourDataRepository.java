@@ -372,6 +372,9 @@ public class ColourDataRepository {
     public @interface MainPaletteKeys {
     }
 
+    @Qualifier
+    @Retention(RetentionPolicy.RUNTIME)
+    @Documented
     public @interface HistoricalPaletteKeys {
     }
 

@@ -3,7 +3,8 @@
  * the instrument: it plays the device's side of the serial protocol over two streams, such as the
  * ones a Robolectric BluetoothSocket shadow gives (its output-stream sink and input-stream feeder).
  * It holds measurement records (index 0 the newest), answers the commands that enable messages,
- * count the records and read one, and sends the measurement and delete messages.
+ * count the records, read one and read the last multi-colour measurement, and sends the
+ * measurement, multi-colour and delete messages.
  */
 package com.fendador.bluetooth.capsuredevice.stub;
 
@@ -27,8 +28,10 @@ public class CapsureDeviceStandIn {
     private static final short CMD_ACTIVATE_INTERRUPT_PIPE = 0x7813;
     private static final short CMD_NBR_OF_ENTRIES = 0x7819;
     private static final short CMD_GET_RECORD_DATA = 0x7820;
+    private static final short CMD_GET_MULTI_COLOR = 0x7823;
     private static final short MSG_MEASUREMENT_START = 0x2203;
     private static final short MSG_MEASUREMENT_COMPLETE = 0x2208;
+    private static final short MSG_NEW_MULTI_COLOR_DATA = 0x2205;
     private static final short MSG_DELETE_RECORD = 0x225A;
     private static final short RESULT_SUCCESS = 0x0000;
     private static final short RESULT_UNKNOWN_CMD = 0x0001;
@@ -58,6 +61,7 @@ public class CapsureDeviceStandIn {
     private final InputStream fromApp;
     private final OutputStream toApp;
     private final List<Record> records = new ArrayList<Record>();
+    private volatile Record[] multiColour = new Record[0];
     private volatile boolean messagesEnabled;
     private volatile boolean running;
 
@@ -80,6 +84,12 @@ public class CapsureDeviceStandIn {
         addRecord(record);
         sendMessage(MSG_MEASUREMENT_START, new byte[0]);
         sendMessage(MSG_MEASUREMENT_COMPLETE, new byte[0]);
+    }
+
+    /** Takes a multi-colour measurement, the median colour first, and tells the app. */
+    public void measureMultiColour(Record... colours) throws IOException {
+        multiColour = colours;
+        sendMessage(MSG_NEW_MULTI_COLOR_DATA, new byte[0]);
     }
 
     /** Deletes a stored record, as its owner does on the device, and tells the app its index. */
@@ -144,6 +154,9 @@ public class CapsureDeviceStandIn {
                     sendReply(command, RESULT_SUCCESS, encode(record));
                 }
                 break;
+            case CMD_GET_MULTI_COLOR:
+                sendReply(command, RESULT_SUCCESS, encodeMultiColour(multiColour));
+                break;
             default:
                 sendReply(command, RESULT_UNKNOWN_CMD, new byte[0]);
                 break;
@@ -183,6 +196,28 @@ public class CapsureDeviceStandIn {
             writeText(out, "");
         }
         out.writeByte(MODE_MEDIUM_APERTURE);
+        return bytes.toByteArray();
+    }
+
+    private static byte[] encodeMultiColour(Record[] colours) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(RECORD_VERSION);
+        out.writeShort(colours.length);
+        for (Record colour : colours) {
+            for (int illuminant = 0; illuminant < 2; illuminant++) {
+                out.writeByte(colour.red);
+                out.writeByte(colour.green);
+                out.writeByte(colour.blue);
+            }
+            writeText(out, colour.fandeckName);
+            writeText(out, colour.colourCode);
+            // Page, row and column are blank
+            for (int field = 0; field < 3; field++) {
+                writeText(out, "");
+            }
+            out.writeByte(MODE_MEDIUM_APERTURE);
+        }
         return bytes.toByteArray();
     }
 

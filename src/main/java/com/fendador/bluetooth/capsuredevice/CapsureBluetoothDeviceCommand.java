@@ -733,7 +733,7 @@ class CapsureBluetoothDeviceCommand {
 				commandHandler.errorCode = CapsureBluetoothDeviceResultCode.ERROR_DATA_NOT_AVAILABLE;
 				return null;
 			}
-			CapsureBluetoothDeviceMeasurementRecord[] measurements = new CapsureBluetoothDeviceMeasurementRecord[numberOfColors];
+			CapsureBluetoothDeviceMeasurementRecord[] measurements = new CapsureBluetoothDeviceMeasurementRecord[numberOfColors - 1];
 			byte[] byteArray = new byte[dataBuffer.remaining()];
 			ByteBuffer bbArray = ByteBuffer.wrap(byteArray);
 			String[] stringResults = new String[5];

@@ -20,10 +20,9 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 	DataInputStream dataInputStream;
 	protected static String tag = "CapsureConnectionRunnable";
 	/**
-	 * Static, so every instance shares one flag, and a new instance re-enables the loop for all of
-	 * them.
+	 * Each reader has its own flag, so deactivating an old reader leaves a newer one running.
 	 */
-	protected static boolean connectionActive = true;
+	protected volatile boolean connectionActive = true;
 	
 	protected CapsureBluetoothDeviceConnectionRunnable( Handler connectionHandler,DataInputStream dataInputStream)
 	{
@@ -52,8 +51,8 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 	@Override
 	public void run() 
 	{
-		// Any IOException, including the one caused by deactivateRunnable, clears the flag and
-		// stops the loop.
+		// Any IOException clears the flag and stops the loop; only a reader still active reports it
+		// as MSG_BT_OFF, not one that deactivateRunnable stopped.
 		while (connectionActive == true)
 		{
 			try
@@ -82,9 +81,11 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 			{
 				
 				
-				connectionActive = false;
-				// Reported as MSG_BT_OFF even when the stream was closed on purpose.
-				handleMessage(CapsureBluetoothDeviceMessageCode.MSG_BT_OFF.getCommandCode());
+				if (connectionActive)
+				{
+					connectionActive = false;
+					handleMessage(CapsureBluetoothDeviceMessageCode.MSG_BT_OFF.getCommandCode());
+				}
 				
 				e.printStackTrace();
 			}

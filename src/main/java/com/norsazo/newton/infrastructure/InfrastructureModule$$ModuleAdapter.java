@@ -46,7 +46,7 @@ public final class InfrastructureModule$$ModuleAdapter extends ModuleAdapter<Inf
   @Override
   public void getBindings(BindingsGroup map, InfrastructureModule module) {
     map.contributeProvidesBinding("@com.norsazo.colour.ColourDataRepository$MainPaletteKeys()/java.util.List<java.lang.String>", new ProvideMainPaletteKeysProvidesAdapter(module));
-    map.contributeProvidesBinding("java.util.List<java.lang.String>", new ProvideHistoricalPaletteKeysProvidesAdapter(module));
+    map.contributeProvidesBinding("@com.norsazo.colour.ColourDataRepository$HistoricalPaletteKeys()/java.util.List<java.lang.String>", new ProvideHistoricalPaletteKeysProvidesAdapter(module));
     map.contributeProvidesBinding("android.content.res.Resources", new ProvideResourcesProvidesAdapter(module));
     map.contributeProvidesBinding("android.content.SharedPreferences", new ProvideDefaultSharedPreferencesProvidesAdapter(module));
     map.contributeProvidesBinding("com.google.android.gms.analytics.GoogleAnalytics", new ProvideGoogleAnalyticsProvidesAdapter(module));
@@ -813,7 +813,7 @@ public final class InfrastructureModule$$ModuleAdapter extends ModuleAdapter<Inf
     private final InfrastructureModule module;
 
     public ProvideHistoricalPaletteKeysProvidesAdapter(InfrastructureModule module) {
-      super("java.util.List<java.lang.String>", false, "com.norsazo.newton.infrastructure.InfrastructureModule", "provideHistoricalPaletteKeys");
+      super("@com.norsazo.colour.ColourDataRepository$HistoricalPaletteKeys()/java.util.List<java.lang.String>", false, "com.norsazo.newton.infrastructure.InfrastructureModule", "provideHistoricalPaletteKeys");
       this.module = module;
       setLibrary(true);
     }

@@ -78,8 +78,6 @@ public class InfrastructureModule {
     @Provides
     @ColourDataRepository.HistoricalPaletteKeys
     List<String> provideHistoricalPaletteKeys() {
-        // This binding is unqualified, so any plain List<String> injection receives the historical
-        // keys, not the main ones.
         return Lists.newArrayList(appContext.getResources().getStringArray(R.array.historical_palette_systems));
     }
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.fendador.bluetooth.capsuredevice.stub.CapsureDeviceStandIn;
 import com.norsazo.newton.R;
@@ -23,7 +25,11 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.channels.Channels;
+import java.nio.channels.Pipe;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -117,6 +123,57 @@ public class CapsureBluetoothDeviceTest {
         standIn.disconnect();
         waitFor(() -> events.contains("disconnect"));
         assertEquals(4, measured.size());
+    }
+
+    @Test
+    public void aMultiColourMeasurementHoldsTheMedianAndEachOtherColour() throws IOException {
+        standIn.start();
+        open();
+        List<CapsureBluetoothDeviceMultiColorMeasurementRecord> measured = new ArrayList<>();
+        device.setMeasurementListener(new RecordingMeasurementListener(new ArrayList<>()) {
+            @Override public void onNewMulticolorMeasurement(CapsureBluetoothDeviceMultiColorMeasurementRecord r) { measured.add(r); }
+        });
+
+        standIn.measureMultiColour(new CapsureDeviceStandIn.Record("Fandeck A", "A-101", 200, 40, 40),
+                new CapsureDeviceStandIn.Record("Fandeck B", "B-202", 40, 200, 40),
+                new CapsureDeviceStandIn.Record("Fandeck C", "C-303", 40, 40, 200));
+        waitFor(() -> !measured.isEmpty());
+        CapsureBluetoothDeviceMultiColorMeasurementRecord multi = measured.get(0);
+        assertEquals("A-101", multi.colorName);
+        assertEquals(3, multi.numberOfColors);
+        assertEquals(2, multi.measurements.length);
+        assertEquals("B-202", multi.measurements[0].colorName);
+        assertEquals("C-303", multi.measurements[1].colorName);
+    }
+
+    @Test
+    public void aReaderStoppedOnPurposeLeavesTheNewerReaderRunningAndReportsNoLostLink() throws IOException {
+        List<Integer> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message message) { messages.add(message.what); }
+        };
+        Pipe oldLink = Pipe.open();
+        Pipe newLink = Pipe.open();
+        CapsureBluetoothDeviceConnectionRunnable oldReader = new CapsureBluetoothDeviceConnectionRunnable(handler,
+                new DataInputStream(Channels.newInputStream(oldLink.source())));
+        Thread oldThread = new Thread(oldReader);
+        oldThread.start();
+        new Thread(new CapsureBluetoothDeviceConnectionRunnable(handler,
+                new DataInputStream(Channels.newInputStream(newLink.source())))).start();
+
+        oldReader.deactivateRunnable();
+        waitFor(() -> !oldThread.isAlive());
+        DataOutputStream device = new DataOutputStream(Channels.newOutputStream(newLink.sink()));
+        for (CapsureBluetoothDeviceMessageCode code : List.of(CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_START,
+                CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_COMPLETE)) {
+            device.writeShort(CapsureBluetoothDeviceDefines.PREAMBLE_MESSAGE);
+            device.writeInt(2);
+            device.writeShort(code.getCommandCode());
+        }
+        waitFor(() -> messages.size() == 2);
+        assertEquals(List.of((int) CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_START.getCommandCode(),
+                (int) CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_COMPLETE.getCommandCode()), messages);
+        newLink.sink().close();
     }
 
     @Test

@@ -53,6 +53,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -282,8 +283,10 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
             projectGroupIds.clear();
             projectGroupLayout.removeAllViews();
 
-            // The project groups are loaded outside the UI thread and then displayed on it.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            // The project groups are loaded outside the UI thread and then displayed on it. The
+            // executor's thread ends once the load is done.
+            ExecutorService loadingExecutor = Executors.newSingleThreadExecutor();
+            loadingExecutor.execute(new Runnable() {
                 @Override public void run() {
                     final List<ProjectGroup> projectGroups = projectRepo.getProjectGroups();
                     mainThreadExecutor.execute(new Runnable() {
@@ -294,6 +297,7 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
                     });
                 }
             });
+            loadingExecutor.shutdown();
         }
     }
 
@@ -342,7 +346,8 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
                 projectGroupScrollView.scrollTo(0, yScrollPosition);
             }
             if (xScrollPositions != null) {
-                for (int i = 0; i < projectGroupLayout.getChildCount(); ++i) {
+                // Groups added since the state was saved have no saved position
+                for (int i = 0; i < projectGroupLayout.getChildCount() && i < xScrollPositions.size(); ++i) {
                     View v = projectGroupLayout.getChildAt(i);
                     if (v instanceof ProjectGroupView) {
                         ((ProjectGroupView) v).setScrollPosition(xScrollPositions.get(i));
@@ -475,18 +480,24 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
 
     private ProjectGroupView findProjectGroupView(ProjectGroup projectGroup) {
         int i = projectGroupIds.indexOf(projectGroup.id);
-        // Returns null for a group that has no view, so callers that dereference the result assume
-        // the group is displayed.
+        // Returns null for a group that has no view, e.g. while the groups are still loading after
+        // the activity was recreated; the load then shows the repository's state.
         return i >= 0 ? (ProjectGroupView) projectGroupLayout.getChildAt(i) : null;
     }
 
     private void removeProjectViewFromGroup(Project project) {
-        findProjectGroupView(project.getProjectGroup()).removeProjectView(project);
+        ProjectGroupView projectGroupView = findProjectGroupView(project.getProjectGroup());
+        if (projectGroupView != null) {
+            projectGroupView.removeProjectView(project);
+        }
         saveProjectsAndGroups();
     }
 
     private void addProjectViewToGroup(Project project) {
-        findProjectGroupView(project.getProjectGroup()).addProject(project);
+        ProjectGroupView projectGroupView = findProjectGroupView(project.getProjectGroup());
+        if (projectGroupView != null) {
+            projectGroupView.addProject(project);
+        }
         scrollToGroup(project.getProjectGroup());
         saveProjectsAndGroups();
     }

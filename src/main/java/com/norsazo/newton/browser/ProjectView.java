@@ -153,10 +153,11 @@ public class ProjectView extends FrameLayout implements View.OnClickListener, Vi
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 thumbnail.setImageBitmap(thumbnailBitmap);
 
-                // Unlike construction, this uses the raw bitmap width rather than a width scaled
-                // to the tile height, and it doesn't call setLayoutParams.
-                layoutParams.width = thumbnailBitmap.getWidth();
+                // As at construction, the width keeps the bitmap's aspect ratio at the fixed height
+                int height = getContext().getResources().getDimensionPixelSize(R.dimen.project_view_thumbnail_height);
+                layoutParams.width = Math.round((float) thumbnailBitmap.getWidth() / thumbnailBitmap.getHeight() * height);
                 layoutParams.width += getResources().getDimensionPixelOffset(R.dimen.project_view_padding) * 2;
+                setLayoutParams(layoutParams);
             }
 
             // Refresh title

@@ -34,7 +34,8 @@ public class RateAppPromptDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Must be set before any button is pressed, since every handler calls it without a null check.
+     * Set by the prompt that shows the dialog; a dialog that the system recreates, e.g. after a
+     * rotation, answers through a new prompt for its activity.
      */
     private RateAppPromptDialogListener listener;
 
@@ -44,6 +45,9 @@ public class RateAppPromptDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) {
+            listener = new RateAppPrompt(getActivity(), socialEngagement);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         String appname = getString(R.string.app_name);

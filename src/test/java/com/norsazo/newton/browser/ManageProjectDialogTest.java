@@ -3,6 +3,7 @@ package com.norsazo.newton.browser;
 import static com.norsazo.newton.browser.ProjectBrowserActivityTest.shown;
 import static com.norsazo.newton.browser.ProjectBrowserActivityTest.startBrowser;
 import static com.norsazo.newton.browser.ProjectBrowserActivityTest.tile;
+import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -123,6 +124,22 @@ public class ManageProjectDialogTest {
 
         assertEquals(List.of("Sample projects:", "New project", "My projects:", "New project"), shown(browser));
         assertFalse(canvasJson.exists());
+    }
+
+    @Test
+    public void aDeleteThatReachesARecreatedBrowserBeforeItsGroupsShowStillRemovesTheProject() {
+        ManageProjectDialog dialog = manageSampleProject();
+        dialog.findViewById(R.id.button_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The browser was recreated while the dialog was open: its groups are still loading
+        browser = Robolectric.buildActivity(ProjectBrowserActivity.class).create().start().postCreate(null).get();
+        assertEquals(List.of(), shown(browser));
+        shadowOf(browser).callOnActivityResult(manageRequest.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+
+        waitFor(() -> shown(browser).size() == 4);
+        assertEquals(List.of("Sample projects:", "New project", "My projects:", "New project"), shown(browser));
     }
 
     @Test

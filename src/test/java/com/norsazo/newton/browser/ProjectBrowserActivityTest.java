@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -129,6 +132,28 @@ public class ProjectBrowserActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, shown(browser).size());
         assertEquals(2, browser.projectRepo.getProjectGroups().size());
+    }
+
+    @Test
+    public void aRecreatedBrowserTakesANewGroupAndRedrawsATileAtTheThumbnailHeight() {
+        ProjectBrowserActivity first = startBrowser();
+        Bundle state = new Bundle();
+        first.onSaveInstanceState(state);
+        ActivityController<ProjectBrowserActivity> controller = Robolectric.buildActivity(ProjectBrowserActivity.class).setup(state);
+        ProjectBrowserActivity browser = controller.get();
+        waitFor(() -> shown(browser).size() == 5);
+
+        // A group added after the restore has no saved scroll position
+        browser.findViewById(R.id.button_add_project_group).performClick();
+        controller.windowFocusChanged(true);
+
+        // A thumbnail saved since the tile was built keeps its aspect ratio at the tile's height
+        Project sample = browser.projectRepo.getProjectGroups().get(0).getProjects().get(0);
+        browser.photoRepository.setThumbnail(sample.canvasId, Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        controller.pause().resume();
+        int height = browser.getResources().getDimensionPixelSize(R.dimen.project_view_thumbnail_height);
+        int padding = browser.getResources().getDimensionPixelOffset(R.dimen.project_view_padding);
+        assertEquals(2 * height + 2 * padding, tile(browser, 0, 0).getLayoutParams().width);
     }
 
     @Test

@@ -144,14 +144,15 @@ public class ProjectImporter {
                     // there.
                     projectGroup.addProject(project);
 
-                    // The id is marked as imported before the files are copied, so a failed copy
-                    // is not retried on a later run.
-                    importedProjectIds.add(project.canvasId);
                     copyProjectFiles(context, project);
                     Canvas canvas = canvasRepository.getAndLocaliseCanvas(project.canvasId, dataLocalisation);
                     project.setDisplayTitle(canvas.getDisplayTitle());
+                    // Marked as imported only once its files are in place, so a failed project
+                    // leaves its group and is tried again on a later run.
+                    importedProjectIds.add(project.canvasId);
                 } catch (Exception e) {
                     Log.e(TAG, "Error importing project with id '" + project.canvasId + "'", e);
+                    project.removeFromProjectGroup();
                 }
             }
         }

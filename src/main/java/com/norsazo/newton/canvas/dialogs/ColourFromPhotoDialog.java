@@ -279,6 +279,10 @@ public class ColourFromPhotoDialog extends BaseActivity implements View.OnTouchL
                 inputStream = getContentResolver().openInputStream(photoUri);
                 Bitmap image = BitmapFactory.decodeStream(inputStream, null, options);
                 inputStream.close();
+                // A file that is not a decodable image gives no bitmap, so no photo is shown.
+                if (image == null) {
+                    return null;
+                }
 
                 // The rotation is applied after decoding; inSampleSize must therefore be based on
                 // the swapped dimensions set above.

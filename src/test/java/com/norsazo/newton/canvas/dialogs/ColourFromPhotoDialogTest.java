@@ -7,6 +7,7 @@ import static com.norsazo.newton.canvas.CanvasTests.openCanvas;
 import static com.norsazo.newton.canvas.CanvasTests.takePhoto;
 import static com.norsazo.newton.canvas.CanvasTests.tapEntry;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,5 +138,13 @@ public class ColourFromPhotoDialogTest {
 
         touchPhoto(dialog, 0.25f, -0.1f); // the sample point falls above the photo: nothing changes
         assertEquals(List.of(113, 201, 209, 109), offeredColours(dialog));
+    }
+
+    @Test
+    public void aFileThatIsNoImageShowsNoPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(PHOTO, () -> new ByteArrayInputStream("not an image".getBytes()));
+        ColourFromPhotoDialog dialog = open(ColourFromPhotoDialog.createIntent(RuntimeEnvironment.getApplication(), PHOTO, 0));
+        assertNull(((ImageView) dialog.findViewById(R.id.photo)).getDrawable());
     }
 }

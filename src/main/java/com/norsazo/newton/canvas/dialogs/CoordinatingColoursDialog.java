@@ -35,11 +35,17 @@ public class CoordinatingColoursDialog extends BaseActivity implements ColourSel
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.title_coordinating_colours);
 		setContentView(R.layout.dialog_coordinating_colours);
-		CoordinatingColoursFragment fragment = new CoordinatingColoursFragment();
+		// After a recreate the fragment manager restores the fragment, so a new one is added only
+		// when none exists yet.
+		CoordinatingColoursFragment fragment = (CoordinatingColoursFragment) getFragmentManager().findFragmentById(R.id.activity_coordinating_colours);
+		if (fragment == null) {
+			fragment = new CoordinatingColoursFragment();
+			getFragmentManager().beginTransaction().add(R.id.activity_coordinating_colours, fragment, CoordinatingColoursFragment.class.getSimpleName()).commit();
+		}
+		// Either fragment creates its view after onCreate, so both read the values set here.
 		// -1 is the fallback when no colour id extra was passed.
 		fragment.setColourId(getIntent().getIntExtra("colourId", -1));
 		fragment.setPaletteId(getIntent().getStringExtra("com.azkonobel.cooper.collection_name"));
-		getFragmentManager().beginTransaction().add(R.id.activity_coordinating_colours, fragment, CoordinatingColoursFragment.class.getSimpleName()).commit();
 	}
 
 	@Override public void colourPicked(int colourId, String paletteKey)

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,5 +121,19 @@ public class CoordinatingColoursDialogTest {
         tap(chips.get(2), 1); // accent: 201, 209, 205
         assertEquals(205, shadowOf(dialog).getResultIntent().getIntExtra("colourId", -1));
         assertEquals("modern", shadowOf(dialog).getResultIntent().getStringExtra(Extras.PALETTE_ID));
+    }
+
+    @Test
+    public void aRotatedDialogShowsTheSameSchemesOnce() {
+        ActivityController<CoordinatingColoursDialog> controller = Robolectric.buildActivity(CoordinatingColoursDialog.class,
+                CoordinatingColoursDialog.createIntent(RuntimeEnvironment.getApplication(), 109, "garden_beds")).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        CoordinatingColoursDialog dialog = controller.get();
+        assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.activity_coordinating_colours)).getChildCount());
+        List<PaintColourView> chips = viewsOf(dialog.findViewById(R.id.handpicked_layout), PaintColourView.class);
+        assertEquals(3, chips.size());
+        tap(chips.get(1), 1);
+        assertEquals(113, shadowOf(dialog).getResultIntent().getIntExtra("colourId", -1));
     }
 }

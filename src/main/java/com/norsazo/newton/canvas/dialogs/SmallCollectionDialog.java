@@ -65,6 +65,10 @@ public class SmallCollectionDialog extends BaseActivity
         	newCollectionsList.setCollection(collection);
             getFragmentManager().beginTransaction().add(collectionListFrame.getId(), newCollectionsList, SmallCollectionListFragment.class.getSimpleName()).commit();
         }
+        else {
+        	// A restored fragment lost its collection field, and creates its view after onCreate.
+        	collectionsList.setCollection(collection);
+        }
 
         ViewGroup collectionFrame	 	= (ViewGroup) findViewById(R.id.collectionView);
         collectionView = (SmallCollectionFragment) getFragmentManager().findFragmentById(R.id.collectionView);

@@ -29,6 +29,8 @@ import javax.inject.Inject;
  */
 public class SmallCollectionFragment extends BaseFragment implements View.OnClickListener {
 
+	private static final String SAVED_STATE_COLLECTION_NAME = "Collection Name";
+
 	private SmallCollectionListFragment.Listener listener;
 	
 	private HorizontalScrollView rootView;
@@ -45,6 +47,16 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
 
 	@Override
     protected String getAnalyticsName() { return null; }
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// After a recreate the collection shown before is found again by its name.
+		if (savedInstanceState != null) {
+			collection = collectionsRepo.findCollectionWithName(savedInstanceState.getString(SAVED_STATE_COLLECTION_NAME));
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -144,6 +156,13 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
 		}
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString(SAVED_STATE_COLLECTION_NAME, collection.getName());
+	}
+
 	public void setCollection(Collection collection)
 	{
 		this.collection = collection;

@@ -61,7 +61,7 @@ public class SmallCollectionListFragment extends BaseListFragment
         listener = (Listener) getActivity();
 
 		// setCollection must have been called before the view is created, or collection is null
-		// here. After a recreate the field is not restored.
+		// here. After a recreate the host activity calls it again in its onCreate.
 		listAdapter = new SmallCollectionListAdapter(getActivity(), collection.getSubCollections(), dataLocalization);
 		setListAdapter(listAdapter);
 		

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -63,5 +65,19 @@ public class SmallCollectionDialogTest {
         ColourItem item = colourReturned(canvasActivity, request, dialog);
         assertEquals(307, item.getPaintColourId());
         assertEquals("coastal_harbour", item.getPaletteId());
+    }
+
+    @Test
+    public void aRotatedDialogKeepsTheListAndTheChosenSubCollection() {
+        ActivityController<SmallCollectionDialog> controller = Robolectric.buildActivity(SmallCollectionDialog.class,
+                SmallCollectionDialog.createIntent(RuntimeEnvironment.getApplication(), "coastal")).setup();
+        ListFragment list = (ListFragment) controller.get().getFragmentManager().findFragmentById(R.id.collectionsList);
+        list.getListView().performItemClick(null, 1, 1); // Harbour: 305-308
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SmallCollectionDialog dialog = controller.get();
+        list = (ListFragment) dialog.getFragmentManager().findFragmentById(R.id.collectionsList);
+        assertEquals(2, list.getListAdapter().getCount());
+        assertEquals(307, chips(dialog).get(2).getColour().getId());
     }
 }

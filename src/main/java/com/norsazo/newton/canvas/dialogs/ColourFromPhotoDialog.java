@@ -205,11 +205,11 @@ public class ColourFromPhotoDialog extends BaseActivity implements View.OnTouchL
             if (!Float.isNaN(relativeTouchX) && !Float.isNaN(relativeTouchY)) {
                 int x = Math.min(Math.round(relativeTouchX * photoBitmap.getWidth()), photoBitmap.getWidth()-1);
                 int y = Math.min(Math.round(relativeTouchY * photoBitmap.getHeight()), photoBitmap.getHeight()-1);
-                drawLoupe(x, y);
-                // Cleared so a later focus gain does not redraw the loupe again; drawLoupe stores
-                // the position anew.
+                // Cleared before drawLoupe, which stores the position anew, so a later rotation
+                // still saves it.
                 relativeTouchX = Float.NaN;
                 relativeTouchY = Float.NaN;
+                drawLoupe(x, y);
             }
         }
     }

@@ -102,8 +102,8 @@ public class CoordinatingColoursFragment extends BaseFragment implements View.On
             int separatorMargin = getResources().getDimensionPixelOffset(R.dimen.coordinating_separator_stripe_margin);
             int separatorBottomMargin =
                     getResources().getDimensionPixelOffset(R.dimen.coordinating_separator_bottom_margin);
-            // One params object is shared by every separator in the loop. Its margins are reset on
-            // each pass, so the values set last apply to all the separators that use it.
+            // The margins are set on this params object on each pass, and each separator takes its
+            // own copy, so each keeps the title height of the scheme after it.
             LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(separatorWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             List<View> colourSchemeViews = Lists.newArrayList();
             for (ColourScheme scheme : schemes) {
@@ -115,7 +115,7 @@ public class CoordinatingColoursFragment extends BaseFragment implements View.On
                 if (applySeparator) {
                     View separator = new View(getActivity());
                     separator.setBackgroundColor(getResources().getColor(R.color.newton_light_grey));
-                    separator.setLayoutParams(separatorParams);
+                    separator.setLayoutParams(new LinearLayout.LayoutParams(separatorParams));
                     colourSchemeViews.add(separator);
                     // Example: margin 8 and thickness 2 add 18 px for each separator, and there is
                     // one fewer separator than there are schemes.

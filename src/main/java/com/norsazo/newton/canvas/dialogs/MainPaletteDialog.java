@@ -102,6 +102,7 @@ public class MainPaletteDialog extends BaseActivity implements ColourSelectionLi
 
     @Override
     public void onRestoreInstanceState(final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Selection is stored as an index and reloaded from the same palette key, so it only stays
         // valid while that palette's filter list is unchanged.
         if (savedInstanceState.containsKey(STATE_SELECTED_NAVIGATION_ITEM)) {
@@ -112,6 +113,7 @@ public class MainPaletteDialog extends BaseActivity implements ColourSelectionLi
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the selected filter's index rather than its name.
         outState.putInt(STATE_SELECTED_NAVIGATION_ITEM,
                 colourPaletteFragment.getSelectedFilterIndex());

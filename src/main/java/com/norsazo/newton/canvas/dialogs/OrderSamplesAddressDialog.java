@@ -218,7 +218,7 @@ public class OrderSamplesAddressDialog extends BaseActivity implements OnClickLi
 								if(!primaryEmailSet) {
 									deliveryDetails.emailAddress = dataCursor.getString(5);
 								}
-								primaryEmailSet = dataCursor.getInt(1) != 0;
+								primaryEmailSet = primaryEmailSet || dataCursor.getInt(1) != 0;
 							} else if(mimeType.equals(StructuredPostal.CONTENT_ITEM_TYPE)) {
 								// This is the postal data
 								if(!primaryPostalSet) {
@@ -227,7 +227,7 @@ public class OrderSamplesAddressDialog extends BaseActivity implements OnClickLi
 									deliveryDetails.county = dataCursor.getString(8);
 									deliveryDetails.postCode = dataCursor.getString(9);
 								}
-								primaryPostalSet = dataCursor.getInt(1) != 0;
+								primaryPostalSet = primaryPostalSet || dataCursor.getInt(1) != 0;
 							}
 						}
 					} finally {

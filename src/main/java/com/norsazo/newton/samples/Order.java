@@ -121,7 +121,7 @@ public class Order {
                             .getCode()
                             .replace(" ", "")
                             .replace("/", "")
-                            .toUpperCase(Locale.getDefault()));
+                            .toUpperCase(Locale.US));
                 }
             }
         }

@@ -69,6 +69,8 @@ public class SearchResultsAdapter extends BaseAdapter implements Filterable {
                 return filterableItemsBuilder.build();
             }
         });
+        // The one task still runs to its end; the thread then ends instead of idling.
+        backgroundLoadingExecutor.shutdown();
     }
 
     @Override

@@ -154,12 +154,12 @@ public class FilesystemCanvasImageRepository implements CanvasImageRepository {
         int width = Math.round(imgWidth * (1 - relativeCropBounds.left - relativeCropBounds.right));
         int height = Math.round(imgHeight * (1 - relativeCropBounds.top - relativeCropBounds.bottom));
 
-        // Clamping keeps the origin inside the image and the size at least 1 px; x + width can
-        // still exceed the image, which makes createBitmap throw.
+        // Clamping keeps the origin inside the image and the size at least 1 px. Origin and size
+        // can both round up at a half-pixel margin, so the size is also kept inside the image.
         x = Math.min(x, imgWidth - 1);
         y = Math.min(y, imgHeight - 1);
-        width = Math.max(width, 1);
-        height = Math.max(height, 1);
+        width = Math.max(Math.min(width, imgWidth - x), 1);
+        height = Math.max(Math.min(height, imgHeight - y), 1);
 
         return Bitmap.createBitmap(uncroppedBitmap, x, y, width, height);
     }

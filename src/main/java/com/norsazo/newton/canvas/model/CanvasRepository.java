@@ -177,10 +177,13 @@ public class CanvasRepository {
         // The JSON is written first; the thumbnail and full-size image are rendered only after
         // that, and only once the dimensions are known.
         final JsonWriter writer = jsonFileAccess.openJsonWriter(canvasFile);
+        // Close flushes the buffered JSON, so its failure is thrown unless the write itself threw.
+        boolean threw = true;
         try {
             CanvasParser.writeCanvas(writer, canvas);
+            threw = false;
         } finally {
-            Closeables.close(writer, true);
+            Closeables.close(writer, threw);
         }
 
         if (canvas.areDimensionsInitialized()) {

@@ -1,6 +1,9 @@
 package com.norsazo.newton.canvas.model;
 
+import static com.norsazo.newton.canvas.CanvasTests.canvases;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +65,31 @@ public class CanvasRepositoryTest {
         assertEquals(1024f, loaded.getWidth(), 0f);
         assertEquals(768f, loaded.getHeight(), 0f);
         assertEquals(snapshots(canvas), snapshots(loaded));
+    }
+
+    @Test
+    public void aPhotoOfOddWidthCropsAtAHalfPixelMargin() throws Exception {
+        CanvasActivity seed = new CanvasActivity();
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).inject(seed);
+        CanvasImageRepository photos = ReflectionHelpers.getField(seed, "photoRepository");
+        String canvasId = canvases().createNewCanvas().id;
+        String photoId = photos.addPhoto(canvasId, Bitmap.createBitmap(101, 60, Bitmap.Config.ARGB_8888));
+
+        // Half the width off the left: origin and width, 50.5 px each, both round up.
+        assertEquals(50, photos.getCroppedPhoto(canvasId, photoId, new MarginSpec(0.5f, 0, 0, 0)).getWidth());
+    }
+
+    @Test
+    public void aSaveThatFailsWhenItsFileIsFlushedIsReportedAndStaysUnsaved() throws Exception {
+        CanvasRepository canvases = canvases();
+        Canvas canvas = canvases.createNewCanvas();
+        File json = new File(CanvasRepository.getCanvasDir(RuntimeEnvironment.getApplication(), canvas.id), "canvas.json");
+        json.delete();
+        Files.createSymbolicLink(json.toPath(), Paths.get("/dev/full")); // storage full
+        canvas.setTitle("Kitchen");
+
+        assertThrows(IOException.class, () -> canvases.saveCanvas(canvas));
+        assertTrue(canvas.hasUnsavedChanges());
     }
 
     private static List<Map<String, Object>> snapshots(Canvas canvas) {

@@ -315,6 +315,11 @@ public class CanvasActivity extends BaseActivity implements TransformControlsVie
                     finish();
                 }
             }));
+            // Canvas.NONE stands in until the dialog closes the screen. It is never saved, and the
+            // photos of the unreadable canvas are kept.
+            canvasModel = Canvas.NONE;
+            canvasFragment.setCanvasModel(canvasModel);
+            return;
         }
 
         canvasFragment.setCanvasModel(canvasModel);
@@ -365,8 +370,9 @@ public class CanvasActivity extends BaseActivity implements TransformControlsVie
         // Dimensions must be set before saving, because the frame may only now have been laid out.
         checkAndSetCanvasModelDimensions();
 
-        // Skips the disk write when nothing has changed since the last save.
-        if (canvasModel.hasUnsavedChanges()) {
+        // Skips the disk write when nothing has changed since the last save, and for the
+        // Canvas.NONE stand-in of a canvas that failed to load.
+        if (canvasModel != Canvas.NONE && canvasModel.hasUnsavedChanges()) {
             Log.d(TAG, "Saving canvas");
             final Stopwatch stopwatch = Stopwatch.createStarted();
             try {

@@ -192,7 +192,7 @@ public final class InfrastructureModule$$ModuleAdapter extends ModuleAdapter<Inf
     private Binding<OkHttpClient> client;
 
     public ProvidePicassoProvidesAdapter(InfrastructureModule module) {
-      super("com.squareup.picasso.Picasso", false, "com.norsazo.newton.infrastructure.InfrastructureModule", "providePicasso");
+      super("com.squareup.picasso.Picasso", true, "com.norsazo.newton.infrastructure.InfrastructureModule", "providePicasso");
       this.module = module;
       setLibrary(true);
     }

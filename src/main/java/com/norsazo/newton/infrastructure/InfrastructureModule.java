@@ -255,6 +255,7 @@ public class InfrastructureModule {
     }
 
     @Provides
+    @Singleton
     Picasso providePicasso(final OkHttpClient client) {
         return new Picasso.Builder(appContext).downloader(new OkHttp3Downloader(client)).build();
     }

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,21 +37,26 @@ import com.norsazo.newton.browser.ImportDigitalPaletteActivity;
 import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.CanvasImageRepository;
 import com.norsazo.newton.canvas.model.CanvasItem;
+import com.norsazo.newton.canvas.model.CanvasRepository;
 import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.model.PhotoItem;
 import com.norsazo.newton.canvas.model.TextItem;
 import com.norsazo.newton.canvas.toolbars.AddPhotoToolbar;
 import com.google.common.collect.Iterables;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -240,5 +246,26 @@ public class CanvasActivityTest {
         }
         assertEquals(List.of(113, 105, 101), ids); // exported front to back
         assertEquals(1, projects().getImportProjectGroup().getProjects().size());
+    }
+
+    @Test
+    public void aProjectThatFailsToLoadShowsTheErrorAndClosesOnOk() throws Exception {
+        Intent intent = newProject();
+        String canvasId = intent.getStringExtra(ReflectionHelpers.getStaticField(CanvasActivity.class, "CANVAS_ID_EXTRA"));
+        File json = new File(CanvasRepository.getCanvasDir(RuntimeEnvironment.getApplication(), canvasId), "canvas.json");
+        Files.write(json.toPath(), "{\"width\":1024.0,\"hei".getBytes()); // cut short by a failed save
+        open(intent);
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals(activity.getString(R.string.error_opening_canvas), shadowOf(error).getMessage());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void screensShareOnePicasso() throws Exception {
+        Picasso first = ReflectionHelpers.getField(openCanvas(newProject()), "picasso");
+        assertSame(first, ReflectionHelpers.getField(openCanvas(newProject()), "picasso"));
     }
 }

@@ -150,17 +150,23 @@ public class CanvasFragment extends BaseFragment
             switch (event.type) {
                 case ADD:
                     this.canvasLayout.addItem(event.item);
-                    // After add, redraw or move, the overlay is realigned so it keeps tracking the
-                    // item's new bounds.
-                    updateOverlayPositionToMatch(event.item);
+                    // After add, redraw or move of the selected item, the overlay is realigned so
+                    // it keeps tracking the item's new bounds.
+                    if (event.item == selectedItem) {
+                        updateOverlayPositionToMatch(event.item);
+                    }
                     break;
                 case REDRAW_ITEM:
                     this.canvasLayout.updateItem(event.item);
-                    updateOverlayPositionToMatch(event.item);
+                    if (event.item == selectedItem) {
+                        updateOverlayPositionToMatch(event.item);
+                    }
                     break;
                 case MOVE_ITEM:
                     this.canvasLayout.moveItem(event.item);
-                    updateOverlayPositionToMatch(event.item);
+                    if (event.item == selectedItem) {
+                        updateOverlayPositionToMatch(event.item);
+                    }
                     break;
                 case REMOVE:
                     this.canvasLayout.removeItem(event.item);

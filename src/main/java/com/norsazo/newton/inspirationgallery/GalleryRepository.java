@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.norsazo.newton.base.Threading;
 import com.norsazo.newton.infrastructure.WebClient;
+import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -45,7 +46,7 @@ public class GalleryRepository {
      * Stays null until the first successful load; it is written on the network thread and read on
      * the main thread.
      */
-    private List<GalleryImage> images;
+    private volatile List<GalleryImage> images;
 
     @Inject
     public GalleryRepository(@Threading.MainThread Executor mainThreadExecutor, WebClient webClient, @Named("InspirationGalleryFeedURL") URL galleryUrl) {
@@ -114,12 +115,13 @@ public class GalleryRepository {
                     return;
                 }
 
-                // The list is cached before its URLs are resolved below.
-                images = galleryResponse.images;
-                for (GalleryImage file : images) {
+                // The list is cached only once its URLs are resolved, so the main thread never
+                // sees a relative one.
+                for (GalleryImage file : galleryResponse.images) {
                     file.setThumbnailUrlString(urlStringRelativeToInspirationGalleryFeedUrl(file.getThumbnailUrlString()));
                     file.setFullSizeUrlString(urlStringRelativeToInspirationGalleryFeedUrl(file.getFullSizeUrlString()));
                 }
+                images = galleryResponse.images;
 
                 notifyHandlerOfSuccess(handler);
             }
@@ -151,7 +153,8 @@ public class GalleryRepository {
                 "Gallery images must be loaded before requesting a specific one");
 
         for (GalleryImage image : images) {
-            if (image.getFullSizeUrlString().equals(fullSizeUrlString)) {
+            // An unresolvable URL is stored as null.
+            if (Objects.equal(image.getFullSizeUrlString(), fullSizeUrlString)) {
                 return image;
             }
         }

@@ -64,7 +64,7 @@ public class MediaTicker extends View {
     protected MediaTickerItem selectedMediaItem;
     protected Listener listener;
 
-    private List<MediaTickerItem> mediaTickerItems;
+    private List<MediaTickerItem> mediaTickerItems = Lists.newArrayList();
 
     private View.OnTouchListener onTouchListener;
 
@@ -86,6 +86,14 @@ public class MediaTicker extends View {
                         fingerDown(event);
                         break;
                     case MotionEvent.ACTION_UP:
+                        fingerUp();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A parent took the gesture: nothing is reported, but the scroll resumes.
+                        if (selectedMediaItem != null) {
+                            selectedMediaItem.setTextColour(Color.WHITE);
+                            selectedMediaItem = null;
+                        }
                         fingerUp();
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -199,8 +207,9 @@ public class MediaTicker extends View {
      */
     public void setMediaItems(List<MediaItem> mediaItems) {
         mediaTickerItems = Lists.newArrayList();
-        // Lengths get calculated when creating items
-        lengthOfAllTextItems = -mediaItemPadding;
+        // Lengths get calculated when creating items; each item counts the padding after it, as
+        // drawn before the list repeats.
+        lengthOfAllTextItems = 0;
         for (MediaItem mediaItem : mediaItems) {
             MediaTickerItem mediaTickerItem = new MediaTickerItem(mediaItem, newsIcon);
             lengthOfAllTextItems += mediaTickerItem.getWidth() + mediaItemPadding;
@@ -226,7 +235,8 @@ public class MediaTicker extends View {
     }
 
     private void fingerDown(final MotionEvent event) {
-        final float xCoordOfTouch = event.getX();
+        // Item positions are in the bitmap, which onDraw draws tickerFadePadding from the left.
+        final float xCoordOfTouch = event.getX() - tickerFadePadding;
         selectedMediaItem = null;
         for (MediaTickerItem mediaTickerItem : mediaTickerItems) {
             // Strict bounds, so a touch exactly on an item's edge selects nothing.

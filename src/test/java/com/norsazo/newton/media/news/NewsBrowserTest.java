@@ -2,12 +2,18 @@ package com.norsazo.newton.media.news;
 
 import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -42,6 +50,26 @@ public class NewsBrowserTest {
         ProjectBrowserActivity browser = Robolectric.buildActivity(ProjectBrowserActivity.class).setup().get();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return browser;
+    }
+
+    private static MediaTicker visibleTicker(ProjectBrowserActivity browser) {
+        MediaTicker ticker = browser.findViewById(R.id.media_ticker);
+        waitFor(() -> ticker.getVisibility() == View.VISIBLE);
+        return ticker;
+    }
+
+    private static void touch(View view, int... actions) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+    }
+
+    /** The middle third of the view as drawn now, away from the ticker's faded edges. */
+    private static Bitmap frame(View view) {
+        Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
+        return Bitmap.createBitmap(frame, view.getWidth() / 3, 0, view.getWidth() / 3, view.getHeight());
     }
 
     @Test
@@ -86,5 +114,32 @@ public class NewsBrowserTest {
 
         assertEquals(View.INVISIBLE, browser.findViewById(R.id.media_ticker).getVisibility());
         assertEquals(View.INVISIBLE, browser.findViewById(R.id.media_button).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1024dp-h768dp-land") // wide enough for the ticker beside the bar's buttons
+    public void tickerScrollsOnWhenItsTouchIsCancelled() {
+        ProjectBrowserActivity browser = startProjectBrowserOnline();
+        MediaTicker ticker = visibleTicker(browser);
+        shadowOf(browser).clearNextStartedActivities();
+
+        touch(ticker, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        Bitmap before = frame(ticker);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(before.sameAs(frame(ticker)));
+        assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
+    @Test
+    public void touchingTheTickerBeforeItHasNewsOpensNothing() {
+        feeds.stop();
+        ProjectBrowserActivity browser = startProjectBrowserOnline();
+        shadowOf(browser).clearNextStartedActivities();
+
+        touch(browser.findViewById(R.id.media_ticker), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+
+        assertNull(shadowOf(browser).getNextStartedActivity());
     }
 }

@@ -35,6 +35,10 @@ public class NewsArticle extends MediaItem {
         String[] wordArray = words.split(" ");
         StringBuilder sb = new StringBuilder();
         for (String word : wordArray) {
+            // Leading or doubled separators leave empty words.
+            if (word.isEmpty()) {
+                continue;
+            }
             if (sb.length() > 0) {
                 sb.append(" ");
             }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.BaseFragment;
+import com.norsazo.newton.media.MediaBrowserActivity;
 import com.google.common.base.Charsets;
 import com.google.common.io.CharStreams;
 
@@ -44,7 +45,8 @@ public class NewsArticleDetailFragment extends BaseFragment {
     }
 
     public static Intent createIntent(Context ctx, String articleId) {
-        return new Intent(ctx, NewsArticleDetailFragment.class).putExtra("newsId", articleId);
+        // The news browser hosts this fragment and shows the article.
+        return MediaBrowserActivity.createIntent(ctx, articleId);
     }
 
     private void presentNewsArticle(NewsArticle article) {
@@ -84,7 +86,8 @@ public class NewsArticleDetailFragment extends BaseFragment {
     }
 
     public void setNewsArticle(NewsArticle newsArticle) {
-        if (newsArticle != null) {
+        // NONE, sent while offline with nothing loaded, has no title or subject to show.
+        if (newsArticle != null && newsArticle != NewsArticle.NONE) {
             presentNewsArticle(newsArticle);
         }
     }

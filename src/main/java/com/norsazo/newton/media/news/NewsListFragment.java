@@ -136,7 +136,8 @@ public class NewsListFragment extends BaseListFragment implements AdapterView.On
 
         if (savedInstanceState != null) {
             String newsId = savedInstanceState.getString("newsId");
-            if (newsId != null) {
+            // A process restarted by the system has not loaded the articles yet.
+            if (newsId != null && newsRepo.areNewsArticlesLoaded()) {
                 newsArticle = newsRepo.getArticleWithId(newsId);
             }
         }
@@ -179,7 +180,7 @@ public class NewsListFragment extends BaseListFragment implements AdapterView.On
                             getActivity(), picasso, newArticles, newsRepo
                         )
                     );
-                    if (newsArticle == null) {
+                    if (newsArticle == null && !newArticles.isEmpty()) {
                         newsArticle = newArticles.get(0);
                     }
                     setSelection(newArticles.indexOf(newsArticle));

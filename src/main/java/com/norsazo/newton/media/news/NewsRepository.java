@@ -41,7 +41,7 @@ public class NewsRepository {
     /**
      * Kept sorted by MediaItem.DATE_CREATED_COMPARATOR.
      */
-    private List<NewsArticle> articles;
+    private volatile List<NewsArticle> articles;
     private final Executor mainThreadExecutor;
     private final WebClient webClient;
     private final URL newsUrl;
@@ -136,11 +136,12 @@ public class NewsRepository {
                     assert(!Threading.isOnMainThread());
                     final RawNewsResponse rawResponse = gson.fromJson(
                             reader, new TypeToken<RawNewsResponse>(){}.getType());
+                    // Sorted in place once, before it is shared, so cached requests reuse this
+                    // order.
+                    Collections.sort(rawResponse.stories, MediaItem.DATE_CREATED_COMPARATOR);
                     // Must be assigned before notifyHandlerOfArticlesOfType, which requires
                     // articles to be non-null.
                     articles = rawResponse.stories;
-                    // Sorted in place once, so cached requests reuse this order.
-                    Collections.sort(articles, MediaItem.DATE_CREATED_COMPARATOR);
                     notifyHandlerOfArticlesOfType(handler, articleType);
                 }
 

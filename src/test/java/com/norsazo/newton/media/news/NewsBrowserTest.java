@@ -3,6 +3,7 @@ package com.norsazo.newton.media.news;
 import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.norsazo.newton.R;
 import com.norsazo.newton.browser.ProjectBrowserActivity;
 import com.norsazo.newton.media.MediaBrowserActivity;
 import com.norsazo.newton.media.MediaItem;
 import com.norsazo.newton.media.MediaTicker;
+import com.norsazo.newton.stub.FeedServer;
 import com.norsazo.newton.stub.FeedServerRule;
 
 import org.junit.Rule;
@@ -34,6 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,5 +147,40 @@ public class NewsBrowserTest {
         touch(browser.findViewById(R.id.media_ticker), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 
         assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
+    @Test
+    public void articleIntentOpensTheNewsBrowserOnThatArticle() {
+        visibleTicker(startProjectBrowserOnline());
+
+        Intent intent = NewsArticleDetailFragment.createIntent(RuntimeEnvironment.getApplication(), "102");
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        MediaBrowserActivity media = Robolectric.buildActivity(MediaBrowserActivity.class, intent).setup().get();
+        WebView article = media.findViewById(R.id.webView);
+        waitFor(() -> shadowOf(article).getLastLoadData() != null);
+
+        String html = shadowOf(article).getLastLoadData().data;
+        assertTrue(html, html.contains("Warm Kitchens"));
+    }
+
+    @Test
+    public void restoredBrowserShowsNoArticlesWhenTheFeedHasNoNews() throws Exception {
+        feeds.stop();
+        Path dir = Files.createTempDirectory("feeds");
+        Files.createDirectories(dir.resolve("news"));
+        Files.writeString(dir.resolve("news/feed.json"), "{\"stories\": []}");
+        FeedServer server = FeedServer.start(dir);
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            // Brought back by the system, so no article is picked from the intent.
+            MediaBrowserActivity media = Robolectric.buildActivity(MediaBrowserActivity.class,
+                    MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "101")).setup(new Bundle()).get();
+            TextView status = media.findViewById(R.id.status);
+            waitFor(() -> status.getText().toString().equals(media.getString(R.string.subtitle_no_news_articles)));
+            assertEquals(View.VISIBLE, media.findViewById(android.R.id.empty).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 }

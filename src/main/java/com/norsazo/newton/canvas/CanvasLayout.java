@@ -235,12 +235,12 @@ public class CanvasLayout extends RelativeLayout {
 				converter.toPixels(10f));
 		setTextItemViewProperties(textItem, textView);
 
-		canvasView.setContentView(textView);
 		InputMethodManager imm = (InputMethodManager) getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The window token is taken from the EditText that was just replaced. It was read before
-		// setContentView.
+		// The window token is taken from the EditText while it is still attached, before
+		// setContentView replaces it.
 		imm.hideSoftInputFromWindow(content.getWindowToken(), 0);
+		canvasView.setContentView(textView);
 	}
 
 	public String getUpdatedTextForItem(TextItem textItem) {

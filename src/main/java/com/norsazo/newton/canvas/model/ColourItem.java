@@ -1,5 +1,6 @@
 package com.norsazo.newton.canvas.model;
 
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Map;
@@ -36,11 +37,13 @@ public class ColourItem extends CanvasItem
     public ImmutableMap<String, Object> getSnapshot()
     {
         // The subclass keys are added after the base snapshot, and ImmutableMap.Builder throws on
-        // duplicate keys, so these key strings must never match a key used by CanvasItem.
+        // duplicate keys, so these key strings must never match a key used by CanvasItem. The
+        // builder also throws on null values, so a missing palette id is kept as the empty string
+        // that stands for no palette.
         ImmutableMap<String, Object> properties = new ImmutableMap.Builder<String, Object>()
                 .putAll(super.getSnapshot())
                 .put(PAINT_COLOUR_ID_KEY, paintColourId)
-                .put(PALETTE_ID_KEY, paletteId)
+                .put(PALETTE_ID_KEY, Strings.nullToEmpty(paletteId))
                 .build();
         return properties;
     }

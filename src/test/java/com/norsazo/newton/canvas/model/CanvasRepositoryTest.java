@@ -8,6 +8,7 @@ import android.graphics.Color;
 import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.base.MarginSpec;
 import com.norsazo.newton.canvas.CanvasActivity;
+import com.norsazo.newton.canvas.CanvasTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,19 @@ public class CanvasRepositoryTest {
         assertEquals(1024f, loaded.getWidth(), 0f);
         assertEquals(768f, loaded.getHeight(), 0f);
         assertEquals(snapshots(canvas), snapshots(loaded));
+    }
+
+    @Test
+    public void aColourWithNoPaletteSavesAndLoadsBack() throws Exception {
+        CanvasRepository canvases = CanvasTests.canvases();
+        Canvas canvas = canvases.createNewCanvas();
+        canvas.initializeDimensions(1024, 768);
+        canvas.add(canvas.newColourItem(105, null));
+        canvases.saveCanvas(canvas);
+
+        ColourItem loaded = (ColourItem) canvases.getCanvas(canvas.id).getCanvasItems().get(0);
+        assertEquals(105, loaded.getPaintColourId());
+        assertEquals("", loaded.getPaletteId());
     }
 
     private static List<Map<String, Object>> snapshots(Canvas canvas) {

@@ -56,16 +56,17 @@ public class CollectionLayoutView extends RelativeLayout {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
         }
 
-        // Width follows from the rows and the aspect ratio, not from the width spec.
+        // Width follows from the rows and the aspect ratio, not from the width spec. Height grows
+        // with the cells when the 200 px minimum applies.
         int measuredWidth = (int) Math.round(columns * widthOfChild);
-        setMeasuredDimension(measuredWidth, measuredHeight);
+        setMeasuredDimension(measuredWidth, (int) Math.round(rows * heightOfChild));
     }
 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // Recomputed from the measured size, so if the 200 px minimum applied the cells can differ
-        // from those used in measuring.
+        // Recomputed from the measured size, which holds whole cells, so the cells match those
+        // used in measuring.
         double heightOfChild = (double) getMeasuredHeight() / (double) rows;
         double widthOfChild = (double) getMeasuredWidth() / (double) columns;
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -63,5 +64,17 @@ public class SmallCollectionDialogTest {
         ColourItem item = colourReturned(canvasActivity, request, dialog);
         assertEquals(307, item.getPaintColourId());
         assertEquals("coastal_harbour", item.getPaletteId());
+    }
+
+    @Test
+    @Config(qualifiers = "land") // a phone on its side: too low for two rows of 200 px cells
+    public void theChipsAreLaidOutAtTheSizeTheyWereMeasured() throws Exception {
+        CanvasActivity canvasActivity = openCanvas(newProject());
+        IntentForResult request = tapEntry(canvasActivity, R.id.action_add_colour, AddColourToolbar.AddColourFromCollectionEvent.class);
+        SmallCollectionDialog dialog = Robolectric.buildActivity(SmallCollectionDialog.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (PaintColourView chip : chips(dialog)) {
+            assertEquals(chip.getMeasuredHeight(), chip.getHeight());
+        }
     }
 }

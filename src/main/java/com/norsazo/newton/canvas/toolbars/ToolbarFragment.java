@@ -59,7 +59,10 @@ public abstract class ToolbarFragment extends BaseListFragment {
                         ToolbarAnimationListener listener = animationListener;
                         // Don't call twice
                         setAnimationListener(null);
-                        listener.onAnimationEnded();
+                        // Null when an earlier animator of this fragment has already called it.
+                        if (listener != null) {
+                            listener.onAnimationEnded();
+                        }
                     }
                 });
             }

@@ -69,7 +69,7 @@ public class ToolbarManager {
      * replays the latest one, so only the newest pending request survives.
      */
     private boolean         busy             = true; // start busy until a listener has been set
-    private ToolbarFragment hiddenToolbar;
+    private ToolbarFragment hiddenToolbar = ToolbarFragment.NONE;
 
     @Inject
     public ToolbarManager(final Resources resources) {
@@ -309,15 +309,19 @@ public class ToolbarManager {
                 ? R.animator.toolbar_in_from_left
                 : R.animator.toolbar_in_from_right;
 
-        fragmentManager.beginTransaction()
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(inAnim, 0)
                 .add(toolbarContainer.getId(),
                         withCanvasItem,
-                        withCanvasItem.getClass().getSimpleName())
-                .commit();
+                        withCanvasItem.getClass().getSimpleName());
 
         // The overlaid toolbar stays attached underneath so closeCurrentToolbar can bring it back;
-        // only one level is kept, and a second overlay replaces hiddenToolbar.
+        // only one level is kept, so a second overlay removes the toolbar hidden before it.
+        if (hiddenToolbar != ToolbarFragment.NONE) {
+            fragmentTransaction.remove(hiddenToolbar);
+        }
+        fragmentTransaction.commit();
+
         currentToolbar.setUserVisible(false);
         hiddenToolbar = currentToolbar;
         withCanvasItem.setUserVisible(true);
@@ -359,10 +363,16 @@ public class ToolbarManager {
                 ? R.animator.swap_toolbar_out_to_left
                 : R.animator.swap_toolbar_out_to_right;
 
-        fragmentManager.beginTransaction()
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(0, outAnim)
-                .remove(currentToolbar)
-                .commit();
+                .remove(currentToolbar);
+
+        // A toolbar hidden beneath the current one belongs to the old item, so it leaves too.
+        if (hiddenToolbar != ToolbarFragment.NONE) {
+            fragmentTransaction.remove(hiddenToolbar);
+            hiddenToolbar = ToolbarFragment.NONE;
+        }
+        fragmentTransaction.commit();
 
         currentToolbar.setUserVisible(false);
     }

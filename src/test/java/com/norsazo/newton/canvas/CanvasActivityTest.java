@@ -11,6 +11,7 @@ import static com.norsazo.newton.canvas.CanvasTests.toolbar;
 import static com.norsazo.newton.stub.FeedServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,12 +42,15 @@ import com.norsazo.newton.canvas.model.ColourItem;
 import com.norsazo.newton.canvas.model.PhotoItem;
 import com.norsazo.newton.canvas.model.TextItem;
 import com.norsazo.newton.canvas.toolbars.AddPhotoToolbar;
+import com.norsazo.newton.canvas.views.TransformControlsView;
 import com.google.common.collect.Iterables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,6 +110,21 @@ public class CanvasActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as the device does
+    public void aChosenFileThatIsNoImageAddsNoPhoto() throws Exception {
+        open(newProject());
+        File notAnImage = new File(activity.getCacheDir(), "chosen.png");
+        try (FileOutputStream out = new FileOutputStream(notAnImage)) {
+            out.write("not an image".getBytes("UTF-8"));
+        }
+
+        ShadowActivity.IntentForResult pick = tapEntry(activity, R.id.action_add_photo, AddPhotoToolbar.AddPhotoFromGalleryEvent.class);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
+
+        assertTrue(Iterables.isEmpty(canvas.getItemsOfType(PhotoItem.class)));
+    }
+
+    @Test
     public void aPhotoTakenWithTheCameraLandsOnTheCanvas() throws Exception {
         cameraPresent();
         open(newProject());
@@ -145,6 +165,50 @@ public class CanvasActivityTest {
         redo.performClick();
         assertEquals(afterFirst, text.getLeft(), 0.01f);
         assertTrue(redo.isEnabled());
+    }
+
+    @Test
+    public void aResizeDragTheSystemCancelsKeepsItsSizeAsAnUndoStepAndShowsTheHandles() throws Exception {
+        open(newProject());
+        shadowOf(activity).clickMenuItem(R.id.action_add_textbox);
+        TextItem text = Iterables.getOnlyElement(canvas.getItemsOfType(TextItem.class));
+        float startWidth = text.getWidth();
+        View handle = resizeHandle(CanvasItem.Location.RIGHT);
+
+        long down = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 35, 5, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_CANCEL, 35, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(text.getWidth() > startWidth);
+        assertEquals(View.VISIBLE, resizeHandle(CanvasItem.Location.TOP_LEFT).getVisibility());
+        activity.findViewById(R.id.canvasUndoButtonID).performClick();
+        assertEquals(startWidth, text.getWidth(), 0.01f);
+    }
+
+    @Test
+    public void backAfterTheScreenIsRecreatedClosesTheRestoredToolbar() throws Exception {
+        ActivityController<CanvasActivity> controller = Robolectric.buildActivity(CanvasActivity.class, newProject()).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_add_colour);
+        toolbar(controller.get());
+
+        controller.recreate(); // as turning the device does
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(controller.get().getFragmentManager().findFragmentById(R.id.toolbar_frame));
+    }
+
+    /** The selected item's resize handle at the location. */
+    private View resizeHandle(CanvasItem.Location location) {
+        ViewGroup controls = ReflectionHelpers.getField(canvasFragment(), "transformControlsView");
+        for (int i = 0; i < controls.getChildCount(); i++) {
+            if (((TransformControlsView.ResizeHandle) controls.getChildAt(i)).location == location) {
+                return controls.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no handle at " + location);
     }
 
     private CanvasFragment canvasFragment() {

@@ -413,6 +413,9 @@ public class Canvas {
             } finally {
                 Closeables.closeQuietly(is);
             }
+            if (decodedResampledBitmap == null) {
+                return null;
+            }
 
             // The rotation is applied after subsampling so the matrix works on the smaller bitmap
             // instead of the full-sized photo.
@@ -425,7 +428,8 @@ public class Canvas {
         } catch (IOException ex) {
             Log.e(TAG, "The image file for resampling could not be opened", ex);
         }
-        // Null is returned only when a stream cannot be opened; callers must handle it.
+        // Null is returned when a stream cannot be opened or holds no decodable image; callers
+        // must handle it.
         return null;
     }
 

@@ -135,6 +135,7 @@ public class CropControlsView extends OverlayView {
 
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isTransforming = false;
 			updateHandleVisibility();
 			break;

@@ -147,8 +147,10 @@ public class TransformControlsView extends OverlayView
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
-                // A tap with no move event counts as a cancel, not a finished resize.
+                // A tap with no move event counts as a cancel, not a finished resize. A cancelled
+                // drag ends like a lifted finger, keeping the size reached so far.
                 if (hasMoved)
                     listener.onFinishResize();
                 else
@@ -158,8 +160,6 @@ public class TransformControlsView extends OverlayView
                 updateHandleVisibility();
                 break;
 
-            // ACTION_CANCEL falls here, so no finish or cancel callback is sent and the handles
-            // stay hidden.
             default:
                 break;
         }

@@ -207,8 +207,10 @@ public class CanvasGesture implements View.OnTouchListener {
         // ends it.
         if (currentAction == TransformAction.TRANSLATE
             && pointerIdOfLiftedFinger == firstPointerId) {
-            // Translate ends when the tracked finger is lifted
+            // Translate ends when the tracked finger is lifted; the remaining fingers' lift is not
+            // a tap.
             finishTranslation();
+            currentAction = TransformAction.FINISHED_TRANSLATE;
         } else if (currentAction == TransformAction.ROTATE && remainingPointerCount == 1) {
             firstPointerId = INVALID_POINTER_ID;
             secondPointerId = INVALID_POINTER_ID;
@@ -244,8 +246,9 @@ public class CanvasGesture implements View.OnTouchListener {
         Log.d(TAG, "Last finger lifted from canvas");
         if (currentAction == TransformAction.TRANSLATE) {
             finishTranslation();
-        } else if (currentAction == TransformAction.FINISHED_ROTATE) {
-            // A gesture that rotated resets here without being treated as a tap.
+        } else if (currentAction == TransformAction.FINISHED_ROTATE
+                   || currentAction == TransformAction.FINISHED_TRANSLATE) {
+            // A gesture that rotated or translated resets here without being treated as a tap.
             currentAction = TransformAction.NONE;
         } else if (currentAction == TransformAction.NONE) {
             // They could have already lifted a finger or two so make sure we reset
@@ -310,7 +313,8 @@ public class CanvasGesture implements View.OnTouchListener {
         NONE,
         TRANSLATE,
         ROTATE,
-        FINISHED_ROTATE
+        FINISHED_ROTATE,
+        FINISHED_TRANSLATE
     }
 
     public class CanvasItemStartedTranslating {

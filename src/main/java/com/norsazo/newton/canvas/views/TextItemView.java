@@ -95,13 +95,14 @@ public class TextItemView extends View
         final Canvas canvas = new Canvas(newBitmap);
         Log.d(TAG, "Took " + stopwatch + " to create canvas for bitmap");
 
+        // The clip keeps text that overflows the item inside the padded area.
+        canvas.clipRect(leftPadding, topPadding, getWidth() - rightPadding, getHeight() - bottomPadding);
         canvas.translate(leftPadding, topPadding);
         stopwatch.reset().start();
         staticLayout.draw(canvas);
         Log.d(TAG, "Took " + stopwatch + " to draw static layout");
 
         canvas.translate(-leftPadding, -topPadding);
-        canvas.clipRect(leftPadding, topPadding, rightPadding, bottomPadding);
 
         stopwatch.reset().start();
         final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), newBitmap);

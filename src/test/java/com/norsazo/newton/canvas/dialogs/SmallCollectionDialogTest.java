@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -79,5 +80,17 @@ public class SmallCollectionDialogTest {
         list = (ListFragment) dialog.getFragmentManager().findFragmentById(R.id.collectionsList);
         assertEquals(2, list.getListAdapter().getCount());
         assertEquals(307, chips(dialog).get(2).getColour().getId());
+    }
+
+    @Test
+    @Config(qualifiers = "land") // a phone on its side: too low for two rows of 200 px cells
+    public void theChipsAreLaidOutAtTheSizeTheyWereMeasured() throws Exception {
+        CanvasActivity canvasActivity = openCanvas(newProject());
+        IntentForResult request = tapEntry(canvasActivity, R.id.action_add_colour, AddColourToolbar.AddColourFromCollectionEvent.class);
+        SmallCollectionDialog dialog = Robolectric.buildActivity(SmallCollectionDialog.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (PaintColourView chip : chips(dialog)) {
+            assertEquals(chip.getMeasuredHeight(), chip.getHeight());
+        }
     }
 }

@@ -183,19 +183,8 @@ public class CapsureDeviceStandIn {
         out.writeByte(time.get(Calendar.HOUR_OF_DAY));
         out.writeByte(time.get(Calendar.MINUTE));
         out.writeByte(time.get(Calendar.SECOND));
-        // The same colour under both illuminants
-        for (int illuminant = 0; illuminant < 2; illuminant++) {
-            out.writeByte(record.red);
-            out.writeByte(record.green);
-            out.writeByte(record.blue);
-        }
-        writeText(out, record.fandeckName);
-        writeText(out, record.colourCode);
         // Page, row, column, the three match-screen lines, metadata, tag and speech file are blank
-        for (int field = 0; field < TEXT_FIELDS_AFTER_NAME; field++) {
-            writeText(out, "");
-        }
-        out.writeByte(MODE_MEDIUM_APERTURE);
+        writeColour(out, record, TEXT_FIELDS_AFTER_NAME);
         return bytes.toByteArray();
     }
 
@@ -205,20 +194,25 @@ public class CapsureDeviceStandIn {
         out.writeShort(RECORD_VERSION);
         out.writeShort(colours.length);
         for (Record colour : colours) {
-            for (int illuminant = 0; illuminant < 2; illuminant++) {
-                out.writeByte(colour.red);
-                out.writeByte(colour.green);
-                out.writeByte(colour.blue);
-            }
-            writeText(out, colour.fandeckName);
-            writeText(out, colour.colourCode);
             // Page, row and column are blank
-            for (int field = 0; field < 3; field++) {
-                writeText(out, "");
-            }
-            out.writeByte(MODE_MEDIUM_APERTURE);
+            writeColour(out, colour, 3);
         }
         return bytes.toByteArray();
+    }
+
+    /** The same colour under both illuminants, its fandeck and code, blank text fields, then the mode. */
+    private static void writeColour(DataOutputStream out, Record record, int blankFields) throws IOException {
+        for (int illuminant = 0; illuminant < 2; illuminant++) {
+            out.writeByte(record.red);
+            out.writeByte(record.green);
+            out.writeByte(record.blue);
+        }
+        writeText(out, record.fandeckName);
+        writeText(out, record.colourCode);
+        for (int field = 0; field < blankFields; field++) {
+            writeText(out, "");
+        }
+        out.writeByte(MODE_MEDIUM_APERTURE);
     }
 
     private static void writeText(DataOutputStream out, String text) throws IOException {

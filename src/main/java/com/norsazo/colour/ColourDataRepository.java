@@ -274,7 +274,6 @@ public class ColourDataRepository {
     }
 
     public Colour getColourWithCode(String code) {
-        Colour colour;
         for (Colour c : getColours()) {
             // Match ignores surrounding whitespace and case, unlike getColourWithCodeOrName which
             // requires an exact match.
@@ -282,8 +281,7 @@ public class ColourDataRepository {
                 return c;
             }
         }
-        colour = Colour.NONE;
-        return colour;
+        return Colour.NONE;
     }
 
     public List<Colour> getColoursWithIds(List<Integer> colourIds) {
@@ -308,14 +306,12 @@ public class ColourDataRepository {
     }
 
     private Colour getColourWithCodeOrName(String colourIdentifier) {
-        Colour colour;
         for (Colour c : getColours()){
             if (c.getCode().equals(colourIdentifier) || c.getName().equals(colourIdentifier)) {
                 return c;
             }
         }
-        colour = Colour.NONE;
-        return colour;
+        return Colour.NONE;
     }
 
     public boolean isEmpty() {

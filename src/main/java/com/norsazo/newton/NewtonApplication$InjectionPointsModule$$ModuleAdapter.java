@@ -17,8 +17,8 @@ public final class NewtonApplication$InjectionPointsModule$$ModuleAdapter extend
   private static final Class<?>[] INCLUDES = { InfrastructureModule.class, };
 
   public NewtonApplication$InjectionPointsModule$$ModuleAdapter() {
-    // The flags mark the module as not overriding other bindings, allowing library use and not
-    // being complete, so InfrastructureModule can supply bindings it does not declare.
+    // The flags mark the module as not overriding other bindings, complete and not a library, as
+    // the @Module defaults; the included InfrastructureModule supplies the bindings it needs.
     super(NewtonApplication.InjectionPointsModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, true, false);
   }
 

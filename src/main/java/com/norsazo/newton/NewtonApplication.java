@@ -128,8 +128,8 @@ public class NewtonApplication extends Application {
         if(icon != 0)
             alertDialogBuilder.setIcon(icon);
 
-        // Without a callback, OK only cancels the dialog; a listener that is given replaces this
-        // and must close the dialog itself.
+        // Without a callback, OK only cancels the dialog; a listener that is given replaces this,
+        // and the dialog is dismissed after it runs either way.
         alertDialogBuilder.setPositiveButton(android.R.string.ok, callback == null ? new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {

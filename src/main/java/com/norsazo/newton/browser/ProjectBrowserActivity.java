@@ -397,24 +397,24 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
             // Result codes 100, 102, 103 and 104 from ManageProjectDialog mean open, copy, move
             // and delete. The project id comes in the "Project ID" extra, and the destination
             // group in "Project Group ID".
-            if (resultCode == 100) {
+            if (resultCode == ManageProjectDialog.RESULT_OPEN) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "OpenProject", null);
                 String projectId = data.getStringExtra("Project ID");
                 startActivity(CanvasActivity.createIntent(this, projectId));
 
-            } else if (resultCode == 102) {
+            } else if (resultCode == ManageProjectDialog.RESULT_COPY) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "CopyProject", null);
                 String projectId = data.getStringExtra("Project ID");
                 String destGroupId = data.getStringExtra("Project Group ID");
                 copyProjectToGroup(projectId, destGroupId);
 
-            } else if (resultCode == 103) {
+            } else if (resultCode == ManageProjectDialog.RESULT_MOVE) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "MoveProject", null);
                 String projectId = data.getStringExtra("Project ID");
                 String destGroupId = data.getStringExtra("Project Group ID");
                 moveProjectToGroup(projectId, destGroupId);
 
-            } else if (resultCode == 104) {
+            } else if (resultCode == ManageProjectDialog.RESULT_DELETE) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "DeleteProject", null);
                 String projectId = data.getStringExtra("Project ID");
                 Project project = projectRepo.getProject(projectId);

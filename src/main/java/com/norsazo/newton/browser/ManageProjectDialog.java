@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.Analytics;
 import com.norsazo.newton.base.BaseActivity;
+import com.norsazo.newton.base.Extras;
 import com.norsazo.newton.browser.model.Project;
 import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.model.CanvasImageRepository;
@@ -140,10 +141,10 @@ public class ManageProjectDialog extends BaseActivity implements View.OnClickLis
         // A cancelled picker falls through both branches and leaves this dialog open. The group id
         // is read with the same key the picker uses for its result.
         if (requestCode == REQUEST_COPY_PROJECT_GROUP && resultCode == RESULT_OK) {
-            finishWithResultCopy(data.getStringExtra("Project Group ID"));
+            finishWithResultCopy(data.getStringExtra(Extras.PROJECT_GROUP_ID));
         }
         else if (requestCode == REQUEST_MOVE_PROJECT_GROUP && resultCode == RESULT_OK) {
-            finishWithResultMove(data.getStringExtra("Project Group ID"));
+            finishWithResultMove(data.getStringExtra(Extras.PROJECT_GROUP_ID));
         }
     }
 
@@ -185,7 +186,7 @@ public class ManageProjectDialog extends BaseActivity implements View.OnClickLis
     private void finishWithResultCopy(String destinationGroupId) {
         Intent data = new Intent();
         data.putExtra(PROJECT_ID, project.canvasId);
-        data.putExtra("Project Group ID", destinationGroupId);
+        data.putExtra(Extras.PROJECT_GROUP_ID, destinationGroupId);
         setResult(RESULT_COPY, data);
         finish();
     }
@@ -193,7 +194,7 @@ public class ManageProjectDialog extends BaseActivity implements View.OnClickLis
     private void finishWithResultMove(String destinationGroupId) {
         Intent data = new Intent();
         data.putExtra(PROJECT_ID, project.canvasId);
-        data.putExtra("Project Group ID", destinationGroupId);
+        data.putExtra(Extras.PROJECT_GROUP_ID, destinationGroupId);
         setResult(RESULT_MOVE, data);
         finish();
     }

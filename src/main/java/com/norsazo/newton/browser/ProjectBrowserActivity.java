@@ -23,6 +23,7 @@ import com.norsazo.newton.NotificationEvent;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.Analytics;
 import com.norsazo.newton.base.BaseActivity;
+import com.norsazo.newton.base.Extras;
 import com.norsazo.newton.base.Threading;
 import com.norsazo.newton.browser.model.Project;
 import com.norsazo.newton.browser.model.ProjectGroup;
@@ -399,24 +400,24 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
             // group in "Project Group ID".
             if (resultCode == ManageProjectDialog.RESULT_OPEN) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "OpenProject", null);
-                String projectId = data.getStringExtra("Project ID");
+                String projectId = data.getStringExtra(Extras.PROJECT_ID);
                 startActivity(CanvasActivity.createIntent(this, projectId));
 
             } else if (resultCode == ManageProjectDialog.RESULT_COPY) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "CopyProject", null);
-                String projectId = data.getStringExtra("Project ID");
-                String destGroupId = data.getStringExtra("Project Group ID");
+                String projectId = data.getStringExtra(Extras.PROJECT_ID);
+                String destGroupId = data.getStringExtra(Extras.PROJECT_GROUP_ID);
                 copyProjectToGroup(projectId, destGroupId);
 
             } else if (resultCode == ManageProjectDialog.RESULT_MOVE) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "MoveProject", null);
-                String projectId = data.getStringExtra("Project ID");
-                String destGroupId = data.getStringExtra("Project Group ID");
+                String projectId = data.getStringExtra(Extras.PROJECT_ID);
+                String destGroupId = data.getStringExtra(Extras.PROJECT_GROUP_ID);
                 moveProjectToGroup(projectId, destGroupId);
 
             } else if (resultCode == ManageProjectDialog.RESULT_DELETE) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "DeleteProject", null);
-                String projectId = data.getStringExtra("Project ID");
+                String projectId = data.getStringExtra(Extras.PROJECT_ID);
                 Project project = projectRepo.getProject(projectId);
                 // The view is removed while the project still knows its group, which is before the
                 // repository deletes it.

@@ -9,6 +9,7 @@ import android.widget.SimpleAdapter;
 
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.BaseListActivity;
+import com.norsazo.newton.base.Extras;
 import com.norsazo.newton.browser.model.ProjectGroup;
 import com.norsazo.newton.browser.model.ProjectRepository;
 import com.google.common.collect.ImmutableList;
@@ -44,7 +45,7 @@ public class ProjectGroupPickerDialog extends BaseListActivity {
         // reordering the enum changes what a given number means.
         i.putExtra(PURPOSE_EXTRA, purpose.ordinal());
         // The same key is used for the chosen group id in the result.
-        i.putExtra("Project Group ID", currentProjectGroupId);
+        i.putExtra(Extras.PROJECT_GROUP_ID, currentProjectGroupId);
         return i;
     }
 
@@ -79,7 +80,7 @@ public class ProjectGroupPickerDialog extends BaseListActivity {
         
         // If the extra is missing, ordinal 0 selects COPY.
         this.purpose = Purpose.values()[this.getIntent().getIntExtra(PURPOSE_EXTRA, 0)];
-        this.currentProjectGroupId = this.getIntent().getStringExtra("Project Group ID");
+        this.currentProjectGroupId = this.getIntent().getStringExtra(Extras.PROJECT_GROUP_ID);
 
         if (this.purpose == Purpose.COPY) {
             this.setTitle(this.getString(R.string.title_choose_project_group_copy));
@@ -120,7 +121,7 @@ public class ProjectGroupPickerDialog extends BaseListActivity {
         super.onListItemClick(l, v, position, id);
         Intent data = new Intent();
         // The position indexes the cached list, which has the same order as the adapter entries.
-        data.putExtra("Project Group ID", this.getProjectGroups().get(position).id);
+        data.putExtra(Extras.PROJECT_GROUP_ID, this.getProjectGroups().get(position).id);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -16,6 +16,7 @@ import com.norsazo.colour.collection.CollectionsRepository;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.BaseActivity;
 import com.norsazo.newton.base.DataLocalization;
+import com.norsazo.newton.infrastructure.Configuration;
 import com.norsazo.newton.infrastructure.LocalBitmapLoader;
 
 import java.util.Arrays;
@@ -95,7 +96,7 @@ public class ChooseCountryDialog extends BaseActivity {
         public void onClick(View v) {
           // commit() writes synchronously, so the choice is stored before the collections reload
           // and the dialog finishes.
-          sharedPrefs.edit().putString("CountryKey", countryCode).commit();
+          sharedPrefs.edit().putString(Configuration.COUNTRY_PREF_KEY, countryCode).commit();
           collectionsRepo.reloadCollections();
           ChooseCountryDialog.this.finish();
         }

@@ -32,6 +32,7 @@ import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasActivity;
 import com.norsazo.newton.canvas.model.CanvasImageRepository;
 import com.norsazo.newton.information.ApplicationInfoActivity;
+import com.norsazo.newton.infrastructure.Configuration;
 import com.norsazo.newton.infrastructure.InterfaceHelper;
 import com.norsazo.newton.infrastructure.NetworkReceiver;
 import com.norsazo.newton.infrastructure.UsageStatsPermissionRequest;
@@ -245,7 +246,7 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
                             // Show "Choose Country" dialog while no country has been chosen yet.
                             // Don't show if there is only one country.
                             List<String> countryCodes = Arrays.asList(getResources().getStringArray(R.array.availableCountries));
-                            if (countryCodes.size() > 1 && sharedPrefs.getString("CountryKey", null) == null)
+                            if (countryCodes.size() > 1 && sharedPrefs.getString(Configuration.COUNTRY_PREF_KEY, null) == null)
                                 startActivity(ChooseCountryDialog.createIntent(ProjectBrowserActivity.this));
 
                             // Request usage stats permission if needed.

@@ -2,6 +2,7 @@ package com.norsazo.newton.rate;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -33,8 +34,7 @@ public class RateAppPrompt implements RateAppPromptDialogFragment.RateAppPromptD
         this.hostActivity = activity;
         this.socialEngagement = socialEngagement;
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = activity.getSharedPreferences(RateAppPromptPreferences.SHARED_PREFS_NAME, 0);
+        this.preferences = activity.getSharedPreferences(RateAppPromptPreferences.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void setMinLaunchesUntilPrompt(long minLaunchesUntilPrompt) {

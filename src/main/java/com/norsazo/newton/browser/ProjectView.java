@@ -93,8 +93,7 @@ public class ProjectView extends FrameLayout implements View.OnClickListener, Vi
 
         // Identity comparison: only the shared NONE instance is treated as the "new project" tile.
         if (project == Project.NONE) {
-            int width = (int) getContext().getResources().getDimensionPixelSize(R.dimen.project_browser_add_project_width);
-            layoutParams.width = width;
+            layoutParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.project_browser_add_project_width);
             thumbnail.setScaleType(ImageView.ScaleType.CENTER);
             thumbnail.setImageResource(R.drawable.ic_new_project);
             thumbnail.setBackgroundColor(getContext().getResources().getColor(R.color.project_view_add_project_bg));

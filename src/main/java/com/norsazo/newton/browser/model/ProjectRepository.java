@@ -122,8 +122,7 @@ public class ProjectRepository {
 
     public ProjectGroup getImportProjectGroup() {
         Log.d(TAG, "Getting import project group");
-        ProjectGroup projectGroup = getOrCreateProjectGroupAtTop(IMPORT_PROJECT_GROUP_ID, context.getString(R.string.project_group_title_imported));
-        return projectGroup;
+        return getOrCreateProjectGroupAtTop(IMPORT_PROJECT_GROUP_ID, context.getString(R.string.project_group_title_imported));
     }
 
     ProjectGroup getOrCreateProjectGroupAtTop(String groupId, String title) {

@@ -23,6 +23,7 @@ import com.norsazo.newton.NotificationEvent;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.Analytics;
 import com.norsazo.newton.base.BaseActivity;
+import com.norsazo.newton.base.Extras;
 import com.norsazo.newton.base.Threading;
 import com.norsazo.newton.browser.model.Project;
 import com.norsazo.newton.browser.model.ProjectGroup;
@@ -31,6 +32,7 @@ import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasActivity;
 import com.norsazo.newton.canvas.model.CanvasImageRepository;
 import com.norsazo.newton.information.ApplicationInfoActivity;
+import com.norsazo.newton.infrastructure.Configuration;
 import com.norsazo.newton.infrastructure.InterfaceHelper;
 import com.norsazo.newton.infrastructure.NetworkReceiver;
 import com.norsazo.newton.infrastructure.UsageStatsPermissionRequest;
@@ -244,7 +246,7 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
                             // Show "Choose Country" dialog while no country has been chosen yet.
                             // Don't show if there is only one country.
                             List<String> countryCodes = Arrays.asList(getResources().getStringArray(R.array.availableCountries));
-                            if (countryCodes.size() > 1 && sharedPrefs.getString("CountryKey", null) == null)
+                            if (countryCodes.size() > 1 && sharedPrefs.getString(Configuration.COUNTRY_PREF_KEY, null) == null)
                                 startActivity(ChooseCountryDialog.createIntent(ProjectBrowserActivity.this));
 
                             // Request usage stats permission if needed.
@@ -397,26 +399,26 @@ public class ProjectBrowserActivity extends BaseActivity implements ProjectView.
             // Result codes 100, 102, 103 and 104 from ManageProjectDialog mean open, copy, move
             // and delete. The project id comes in the "Project ID" extra, and the destination
             // group in "Project Group ID".
-            if (resultCode == 100) {
+            if (resultCode == ManageProjectDialog.RESULT_OPEN) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "OpenProject", null);
-                String projectId = data.getStringExtra("Project ID");
+                String projectId = data.getStringExtra(Extras.PROJECT_ID);
                 startActivity(CanvasActivity.createIntent(this, projectId));
 
-            } else if (resultCode == 102) {
+            } else if (resultCode == ManageProjectDialog.RESULT_COPY) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "CopyProject", null);
-                String projectId = data.getStringExtra("Project ID");
-                String destGroupId = data.getStringExtra("Project Group ID");
+                String projectId = data.getStringExtra(Extras.PROJECT_ID);
+                String destGroupId = data.getStringExtra(Extras.PROJECT_GROUP_ID);
                 copyProjectToGroup(projectId, destGroupId);
 
-            } else if (resultCode == 103) {
+            } else if (resultCode == ManageProjectDialog.RESULT_MOVE) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "MoveProject", null);
-                String projectId = data.getStringExtra("Project ID");
-                String destGroupId = data.getStringExtra("Project Group ID");
+                String projectId = data.getStringExtra(Extras.PROJECT_ID);
+                String destGroupId = data.getStringExtra(Extras.PROJECT_GROUP_ID);
                 moveProjectToGroup(projectId, destGroupId);
 
-            } else if (resultCode == 104) {
+            } else if (resultCode == ManageProjectDialog.RESULT_DELETE) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "DeleteProject", null);
-                String projectId = data.getStringExtra("Project ID");
+                String projectId = data.getStringExtra(Extras.PROJECT_ID);
                 Project project = projectRepo.getProject(projectId);
                 // The view is removed while the project still knows its group, which is before the
                 // repository deletes it.

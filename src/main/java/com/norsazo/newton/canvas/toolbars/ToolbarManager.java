@@ -266,13 +266,13 @@ public class ToolbarManager {
     }
 
     /**
-     * Start opening the new toolbar passed in as the 'withCanvasItem'.
+     * Start opening the new toolbar passed in as 'toolbar'.
      * It sets the toolbar location based on the toolbar's item
      * and adds the toolbar as a new Fragment with the {@link #fragmentManager}.
      *
-     * @param withCanvasItem The toolbar to open
+     * @param toolbar The toolbar to open
      */
-    private void openToolbarFragment(final ToolbarFragment withCanvasItem) {
+    private void openToolbarFragment(final ToolbarFragment toolbar) {
         Log.d(TAG, "Start adding a new toolbar");
 
         // A fresh open starts with no stacked toolbar, so a later close only removes this one.
@@ -280,7 +280,7 @@ public class ToolbarManager {
 
         // This must run before the animation is chosen, since the animation follows the container
         // side that this sets.
-        setToolbarLocation(withCanvasItem.item);
+        setToolbarLocation(toolbar.item);
 
         int inAnim = (getToolbarLocation() == ToolbarLocation.LEFT)
                 ? R.animator.toolbar_in_from_left
@@ -289,20 +289,20 @@ public class ToolbarManager {
         fragmentManager.beginTransaction()
                 .setCustomAnimations(inAnim, 0)
                 .add(toolbarContainer.getId(),
-                        withCanvasItem,
-                        withCanvasItem.getClass().getSimpleName())
+                        toolbar,
+                        toolbar.getClass().getSimpleName())
                 .commit();
 
-        withCanvasItem.setUserVisible(true);
+        toolbar.setUserVisible(true);
     }
 
     /**
-     * Start overlaying the new toolbar passed in as the 'withCanvasItem' on top of the current
+     * Start overlaying the new toolbar passed in as 'toolbar' on top of the current
      * one, which becomes the hidden toolbar.
      *
-     * @param withCanvasItem The toolbar to overlay
+     * @param toolbar The toolbar to overlay
      */
-    private void overlayToolbarFragment(final ToolbarFragment withCanvasItem) {
+    private void overlayToolbarFragment(final ToolbarFragment toolbar) {
         Log.d(TAG, "Start overlaying the toolbar");
 
         int inAnim = (getToolbarLocation() == ToolbarLocation.LEFT)
@@ -312,8 +312,8 @@ public class ToolbarManager {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(inAnim, 0)
                 .add(toolbarContainer.getId(),
-                        withCanvasItem,
-                        withCanvasItem.getClass().getSimpleName());
+                        toolbar,
+                        toolbar.getClass().getSimpleName());
 
         // The overlaid toolbar stays attached underneath so closeCurrentToolbar can bring it back;
         // only one level is kept, so a second overlay removes the toolbar hidden before it.
@@ -324,16 +324,16 @@ public class ToolbarManager {
 
         currentToolbar.setUserVisible(false);
         hiddenToolbar = currentToolbar;
-        withCanvasItem.setUserVisible(true);
-        currentToolbar = withCanvasItem;
+        toolbar.setUserVisible(true);
+        currentToolbar = toolbar;
     }
 
     /**
-     * Start swapping the current toolbar for the new toolbar passed in as the 'withCanvasItem'.
+     * Start swapping the current toolbar for the new toolbar passed in as 'toolbar'.
      *
-     * @param withCanvasItem The toolbar to swap in
+     * @param toolbar The toolbar to swap in
      */
-    private void swapToolbarFragment(final ToolbarFragment withCanvasItem) {
+    private void swapToolbarFragment(final ToolbarFragment toolbar) {
         Log.d(TAG, "Start swapping the toolbar");
 
         // add the new toolbar once the current one has animated out
@@ -341,7 +341,7 @@ public class ToolbarManager {
             @Override
             public void onAnimationEnded() {
 
-                setToolbarLocation(withCanvasItem.item);
+                setToolbarLocation(toolbar.item);
 
                 int inAnim = (getToolbarLocation() == ToolbarLocation.LEFT)
                         ? R.animator.swap_toolbar_in_from_left
@@ -350,11 +350,11 @@ public class ToolbarManager {
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(inAnim, 0)
                         .add(toolbarContainer.getId(),
-                                withCanvasItem,
-                                withCanvasItem.getClass().getSimpleName())
+                                toolbar,
+                                toolbar.getClass().getSimpleName())
                         .commit();
 
-                withCanvasItem.setUserVisible(true);
+                toolbar.setUserVisible(true);
             }
         });
 

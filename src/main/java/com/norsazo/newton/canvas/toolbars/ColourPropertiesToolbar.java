@@ -56,7 +56,7 @@ public class ColourPropertiesToolbar extends ItemPropertiesToolbar {
 
         if (canReplaceColour) {
 			listEntries.add(new ItemPropertiesListAdapter.ActionItem(getResources().getDrawable(R.drawable.ic_replace), getString(R.string.toolbar_replace_colour),
-		        new ReplaceColourEvent((ColourItem)item )));
+		        new ReplaceColourEvent(colourItem)));
 		}
 
         if (canCoordinateColour) {

@@ -528,7 +528,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(final AdapterView<?> parent, final View view, final int pos, final long id) {
-                    final String selectedItem = (String) ((Map<String, String>) parent.getItemAtPosition(pos))
+                    final String selectedItem = ((Map<String, String>) parent.getItemAtPosition(pos))
                             .get(FONT_NAME_KEY);
                     bus.post(new TextFontChanged(item, selectedItem));
                 }
@@ -648,7 +648,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(final AdapterView<?> parent, final View view, final int pos, final long id) {
-                    final float selectedItem = (Float) ((Map<String, Float>) parent.getItemAtPosition(pos))
+                    final float selectedItem = ((Map<String, Float>) parent.getItemAtPosition(pos))
                             .get(FONT_SIZE_KEY);
                     bus.post(new TextSizeChanged(item, selectedItem));
                 }

@@ -447,13 +447,9 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             public final TextItem item;
             public final int colour;
 
-            /**
-             * Despite the parameter name, this receives a colour value from getColour, not a
-             * resource id.
-             */
-            public TextColourSpinnerChanged(final TextItem item, final int colourResourceId) {
+            public TextColourSpinnerChanged(final TextItem item, final int colour) {
                 this.item = item;
-                this.colour = colourResourceId;
+                this.colour = colour;
             }
         }
     }

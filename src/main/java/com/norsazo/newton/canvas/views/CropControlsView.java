@@ -154,60 +154,60 @@ public class CropControlsView extends OverlayView {
 	 * Corner handles change both axes, edge handles only one, because each axis method ignores
 	 * locations that are not on its side.
 	 */
-	public LayoutParams updateLayoutParams(LayoutParams layoutParams, CanvasItem.Location location, float dx1, float dy1) {
-		updateXAxisLayoutParams(layoutParams, location, dx1);
-		updateYAxisLayoutParams(layoutParams, location, dy1);
+	public LayoutParams updateLayoutParams(LayoutParams layoutParams, CanvasItem.Location location, float dx, float dy) {
+		updateXAxisLayoutParams(layoutParams, location, dx);
+		updateYAxisLayoutParams(layoutParams, location, dy);
 		return layoutParams;
 	}
 
 	private void updateYAxisLayoutParams(LayoutParams layoutParams, CanvasItem.Location location, float dy) {
-		float dy2 = snapToPixel(dy, bitmapPixelSize);
+		float snappedDy = snapToPixel(dy, bitmapPixelSize);
 		if (location == CanvasItem.Location.TOP_LEFT || location == CanvasItem.Location.TOP ||
 				location == CanvasItem.Location.TOP_RIGHT) {
 
 			// Moving the top edge down by dy shrinks the height by dy; dy is clamped so the height
 			// stays at least minimumHeight.
-			if (getHeight() - dy2 < minimumHeight) {
-				dy2 = getHeight() - minimumHeight;
+			if (getHeight() - snappedDy < minimumHeight) {
+				snappedDy = getHeight() - minimumHeight;
 			}
 
 			// Allow margins of 0 and above
-			layoutParams.topMargin = Math.max((int) (layoutParams.topMargin + dy2), 0);
+			layoutParams.topMargin = Math.max((int) (layoutParams.topMargin + snappedDy), 0);
 
 		} else if (location == CanvasItem.Location.BOTTOM_LEFT || location == CanvasItem.Location.BOTTOM ||
 				location == CanvasItem.Location.BOTTOM_RIGHT) {
 
 			// Moving the bottom edge by dy changes the height by +dy, so the bottom margin drops
 			// by dy and the clamp keeps height at least minimumHeight.
-			if ((getHeight() + dy2 < minimumHeight)) {
-				dy2 = minimumHeight - getHeight();
+			if ((getHeight() + snappedDy < minimumHeight)) {
+				snappedDy = minimumHeight - getHeight();
 			}
-			layoutParams.bottomMargin = Math.max((int) (layoutParams.bottomMargin - dy2), 0);
+			layoutParams.bottomMargin = Math.max((int) (layoutParams.bottomMargin - snappedDy), 0);
 		}
 	}
 
 	private void updateXAxisLayoutParams(LayoutParams layoutParams, CanvasItem.Location location, float dx) {
-		float dx2 = snapToPixel(dx, bitmapPixelSize);
+		float snappedDx = snapToPixel(dx, bitmapPixelSize);
 		if (location == CanvasItem.Location.BOTTOM_LEFT || location == CanvasItem.Location.LEFT ||
 				location == CanvasItem.Location.TOP_LEFT) {
 
 			// Same rule as the top edge: a left drag of dx shrinks the width by dx, clamped to
 			// keep minimumWidth.
-			if (getWidth() - dx2 < minimumWidth) {
-				dx2 = getWidth() - minimumWidth;
+			if (getWidth() - snappedDx < minimumWidth) {
+				snappedDx = getWidth() - minimumWidth;
 			}
 
 			// Allow margins of 0 and above
-			layoutParams.leftMargin = Math.max((int) (layoutParams.leftMargin + dx2), 0);
+			layoutParams.leftMargin = Math.max((int) (layoutParams.leftMargin + snappedDx), 0);
 
 		} else if (location == CanvasItem.Location.BOTTOM_RIGHT || location == CanvasItem.Location.RIGHT ||
 				location == CanvasItem.Location.TOP_RIGHT) {
-			if (getWidth() + dx2 < minimumWidth) {
-				dx2 = minimumWidth - getWidth();
+			if (getWidth() + snappedDx < minimumWidth) {
+				snappedDx = minimumWidth - getWidth();
 			}
 
 			// Margins cannot go below zero, so the frame never grows past its parent.
-			layoutParams.rightMargin = Math.max((int) (layoutParams.rightMargin - dx2), 0);
+			layoutParams.rightMargin = Math.max((int) (layoutParams.rightMargin - snappedDx), 0);
 		}
 	}
 

@@ -84,7 +84,7 @@ public class HandpickedSchemeView extends LinearLayout {
 	 * 4 give 3*40+3*8=144.
 	 */
 	public int getSchemeWidth() {
-		int numberOfStripesInScheme = colourChipView.getChildCount();
-		return (numberOfStripesInScheme * chipWidth) + (numberOfStripesInScheme * 2 * chipSpacing);
+		int numberOfChipsInScheme = colourChipView.getChildCount();
+		return (numberOfChipsInScheme * chipWidth) + (numberOfChipsInScheme * 2 * chipSpacing);
 	}
 }

@@ -250,10 +250,10 @@ public class PaintColourView extends View
         String code = colour.getCode();
         // When the format shows both placeholders and the name equals the code, the code is
         // blanked so the same text isn't printed twice.
-        boolean justCodeRequired = format.contains("{name}") && format.contains("{code}");
+        boolean nameAndCodeRequired = format.contains("{name}") && format.contains("{code}");
         boolean colourNameSameAsHexRgbCode = code.toUpperCase(Locale.getDefault()).equals(
             localizedColourName.toUpperCase(Locale.getDefault()));
-        if (justCodeRequired && colourNameSameAsHexRgbCode)
+        if (nameAndCodeRequired && colourNameSameAsHexRgbCode)
             code = "";
         return format.replace("{name}", localizedColourName).replace("{code}", code);
     }

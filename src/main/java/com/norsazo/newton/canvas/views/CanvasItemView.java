@@ -3,6 +3,7 @@ package com.norsazo.newton.canvas.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.NinePatchDrawable;
@@ -41,7 +42,7 @@ public class CanvasItemView extends RelativeLayout {
         Paint dropShadowPaint = new Paint();
         dropShadowPaint.setAntiAlias(true);
         // Shadow colour is opaque black; the overall strength comes from setAlpha below.
-        dropShadowPaint.setShadowLayer(dropShadowBlur, dropShadowOffset.x, dropShadowOffset.y, 0xFF000000);
+        dropShadowPaint.setShadowLayer(dropShadowBlur, dropShadowOffset.x, dropShadowOffset.y, Color.BLACK);
         canvas.drawRect(paddingOffset, paddingOffset, canvas.getWidth() - paddingOffset, canvas.getHeight() - paddingOffset, dropShadowPaint);
 
         int[] padding = {paddingOffset, paddingOffset, paddingOffset, paddingOffset};

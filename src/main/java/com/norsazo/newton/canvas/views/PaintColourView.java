@@ -215,7 +215,7 @@ public class PaintColourView extends View
         {
             // NONE has no RGB to show, so it gets a grey background with white text.
             setBackgroundColor(Color.GRAY);
-            labelPaint.setColor(0xFFFFFFFF);
+            labelPaint.setColor(Color.WHITE);
         }
         mLabelLayout = null;
         invalidate();
@@ -228,7 +228,7 @@ public class PaintColourView extends View
      */
     public static int complementaryTextColour(Colour colour)
     {
-        return (colour.getRed() + colour.getGreen() + colour.getBlue()) > 368 + 125 ? 0xFF444444 : 0xFFFFFFFF;
+        return (colour.getRed() + colour.getGreen() + colour.getBlue()) > 368 + 125 ? Color.DKGRAY : Color.WHITE;
     }
 
     public Colour getColour()

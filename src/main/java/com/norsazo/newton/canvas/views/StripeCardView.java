@@ -162,7 +162,7 @@ public class StripeCardView extends View
         }
 
         // paint the separator lines between chips
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         // Separators are drawn only between chips, starting at index 1. They go last so they sit
         // on top of the chip fills.
         for (int i = 1; i < colours.size(); ++i)

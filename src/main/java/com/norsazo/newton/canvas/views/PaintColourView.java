@@ -61,7 +61,7 @@ public class PaintColourView extends View
         if (label != null)
         {
             canvas.save();
-            // The label sits verticalPadding above the bottom edge. Its left edge is horzPadding
+            // The label sits vertPadding above the bottom edge. Its left edge is horzPadding
             // in from the left.
             canvas.translate(horzPadding, getHeight() - label.getHeight() - vertPadding);
             canvas.clipRect(getLabelClipRect());

@@ -447,13 +447,9 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             public final TextItem item;
             public final int colour;
 
-            /**
-             * Despite the parameter name, this receives a colour value from getColour, not a
-             * resource id.
-             */
-            public TextColourSpinnerChanged(final TextItem item, final int colourResourceId) {
+            public TextColourSpinnerChanged(final TextItem item, final int colour) {
                 this.item = item;
-                this.colour = colourResourceId;
+                this.colour = colour;
             }
         }
     }
@@ -528,7 +524,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(final AdapterView<?> parent, final View view, final int pos, final long id) {
-                    final String selectedItem = (String) ((Map<String, String>) parent.getItemAtPosition(pos))
+                    final String selectedItem = ((Map<String, String>) parent.getItemAtPosition(pos))
                             .get(FONT_NAME_KEY);
                     bus.post(new TextFontChanged(item, selectedItem));
                 }
@@ -648,7 +644,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(final AdapterView<?> parent, final View view, final int pos, final long id) {
-                    final float selectedItem = (Float) ((Map<String, Float>) parent.getItemAtPosition(pos))
+                    final float selectedItem = ((Map<String, Float>) parent.getItemAtPosition(pos))
                             .get(FONT_SIZE_KEY);
                     bus.post(new TextSizeChanged(item, selectedItem));
                 }

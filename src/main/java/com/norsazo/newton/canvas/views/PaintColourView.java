@@ -61,7 +61,7 @@ public class PaintColourView extends View
         if (label != null)
         {
             canvas.save();
-            // The label sits verticalPadding above the bottom edge. Its left edge is horzPadding
+            // The label sits vertPadding above the bottom edge. Its left edge is horzPadding
             // in from the left.
             canvas.translate(horzPadding, getHeight() - label.getHeight() - vertPadding);
             canvas.clipRect(getLabelClipRect());
@@ -215,7 +215,7 @@ public class PaintColourView extends View
         {
             // NONE has no RGB to show, so it gets a grey background with white text.
             setBackgroundColor(Color.GRAY);
-            labelPaint.setColor(0xFFFFFFFF);
+            labelPaint.setColor(Color.WHITE);
         }
         mLabelLayout = null;
         invalidate();
@@ -228,7 +228,7 @@ public class PaintColourView extends View
      */
     public static int complementaryTextColour(Colour colour)
     {
-        return (colour.getRed() + colour.getGreen() + colour.getBlue()) > 368 + 125 ? 0xFF444444 : 0xFFFFFFFF;
+        return (colour.getRed() + colour.getGreen() + colour.getBlue()) > 368 + 125 ? Color.DKGRAY : Color.WHITE;
     }
 
     public Colour getColour()
@@ -250,10 +250,10 @@ public class PaintColourView extends View
         String code = colour.getCode();
         // When the format shows both placeholders and the name equals the code, the code is
         // blanked so the same text isn't printed twice.
-        boolean justCodeRequired = format.contains("{name}") && format.contains("{code}");
+        boolean nameAndCodeRequired = format.contains("{name}") && format.contains("{code}");
         boolean colourNameSameAsHexRgbCode = code.toUpperCase(Locale.getDefault()).equals(
             localizedColourName.toUpperCase(Locale.getDefault()));
-        if (justCodeRequired && colourNameSameAsHexRgbCode)
+        if (nameAndCodeRequired && colourNameSameAsHexRgbCode)
             code = "";
         return format.replace("{name}", localizedColourName).replace("{code}", code);
     }

@@ -84,7 +84,7 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 				if (connectionActive)
 				{
 					connectionActive = false;
-					handleMessage(CapsureBluetoothDeviceMessageCode.MSG_BT_OFF.getCommandCode());
+					handleMessage(CapsureBluetoothDeviceMessageCode.MSG_BT_OFF.getMessageCode());
 				}
 				
 				e.printStackTrace();
@@ -182,7 +182,7 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 			
 			messageCode = 	dataInputStream.readShort(); 
 						
-			if (messageCode == CapsureBluetoothDeviceMessageCode.MSG_DELETE_RECORD.getCommandCode())
+			if (messageCode == CapsureBluetoothDeviceMessageCode.MSG_DELETE_RECORD.getMessageCode())
 			{
 				CapsureBluetoothDevice.deletionIndex = dataInputStream.readShort();
 			}

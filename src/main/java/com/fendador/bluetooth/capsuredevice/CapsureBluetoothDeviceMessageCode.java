@@ -36,7 +36,7 @@ enum CapsureBluetoothDeviceMessageCode
 		messageCode = value;
 	}
 	
-	 protected short getCommandCode(){ return messageCode; }		
+	 protected short getMessageCode(){ return messageCode; }		
 	 
 	 /**
 	  * Returns null for unknown codes, so callers must check for it. MSG_TEST (0x2201) is not

@@ -168,11 +168,11 @@ public class CapsureBluetoothDeviceTest {
                 CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_COMPLETE)) {
             device.writeShort(CapsureBluetoothDeviceDefines.PREAMBLE_MESSAGE);
             device.writeInt(2);
-            device.writeShort(code.getCommandCode());
+            device.writeShort(code.getMessageCode());
         }
         waitFor(() -> messages.size() == 2);
-        assertEquals(List.of((int) CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_START.getCommandCode(),
-                (int) CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_COMPLETE.getCommandCode()), messages);
+        assertEquals(List.of((int) CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_START.getMessageCode(),
+                (int) CapsureBluetoothDeviceMessageCode.MSG_MEASUREMENT_COMPLETE.getMessageCode()), messages);
         newLink.sink().close();
     }
 

@@ -106,7 +106,7 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 	private void readCommandResponse()
 	{
 	
-		short commandEnum 	= CapsureBluetoothDeviceCommandCode.CMD_INVALID_CMD.getCommandCode();
+		short echoedCommand 	= CapsureBluetoothDeviceCommandCode.CMD_INVALID_CMD.getCommandCode();
 		short errorCode		= CapsureBluetoothDeviceResultCode.ERROR_UNDEFINED.resultCode;
 		ByteBuffer commandDataSection = null;
 		int packetPayloadLength =  -1;
@@ -116,7 +116,7 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 			packetPayloadLength = dataInputStream.readInt();
 		
 			
-			commandEnum = dataInputStream.readShort();
+			echoedCommand = dataInputStream.readShort();
 			errorCode = dataInputStream.readShort();
 			// the payload length also counts the echoed command and the result code
 			int remainingLength = packetPayloadLength - CapsureBluetoothDeviceDefines.SIZE_OF_COMMAND_ECHO - CapsureBluetoothDeviceDefines.SIZE_OF_RESULT_CODE;
@@ -142,7 +142,7 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 			e.printStackTrace();
 		}
 		
-		CapsureBluetoothDeviceCommand.commandQueue.add(new CapsureBluetoothDeviceGenericCommand(commandEnum, errorCode, packetPayloadLength, commandDataSection));	
+		CapsureBluetoothDeviceCommand.commandQueue.add(new CapsureBluetoothDeviceGenericCommand(echoedCommand, errorCode, packetPayloadLength, commandDataSection));	
 
 	}
 	

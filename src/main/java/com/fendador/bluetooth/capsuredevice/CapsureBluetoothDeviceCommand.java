@@ -1136,7 +1136,7 @@ class CapsureBluetoothDeviceCommand {
 		try {
 			dataOutputStream.writeShort(0);
 			// This is the "magic" number for deleting all of the records
-			dataOutputStream.writeInt(0xF498C682);
+			dataOutputStream.writeInt(CapsureBluetoothDeviceDefines.KEY_DEL_ALL_RECORDS);
 		} catch (IOException e) {
 			commandHandler
 					.reportCapsureCommunicationResponseStatus(CapsureBluetoothDeviceCommandStatus.CONNECTION_ERROR);
@@ -1397,7 +1397,7 @@ class CapsureBluetoothDeviceCommand {
 			}
 			// Read all of the string results
 			byte[] byteArray = new byte[incomingMessageLength - BYTES_IN_COMMAND
-					- BYTE_IN_RESULT_CODE - 4];
+					- BYTE_IN_RESULT_CODE - CapsureBluetoothDeviceDefines.SIZE_OF_INFO];
 			ByteBuffer bbArray = ByteBuffer.wrap(byteArray);
 			String[] stringResults = new String[numberOfInfoTags];
 			for (int currentStringResult = 0; currentStringResult < numberOfInfoTags; currentStringResult++) {

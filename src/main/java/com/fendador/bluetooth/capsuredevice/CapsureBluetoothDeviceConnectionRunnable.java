@@ -109,7 +109,7 @@ class CapsureBluetoothDeviceConnectionRunnable implements Runnable
 		short echoedCommand 	= CapsureBluetoothDeviceCommandCode.CMD_INVALID_CMD.getCommandCode();
 		short errorCode		= CapsureBluetoothDeviceResultCode.ERROR_UNDEFINED.resultCode;
 		ByteBuffer commandDataSection = null;
-		int packetPayloadLength =  -1;
+		int packetPayloadLength =  CapsureBluetoothDeviceCommand.INVALID_MESSAGE_LENGTH;
 		
 		try
 		{

@@ -1041,8 +1041,7 @@ class CapsureBluetoothDeviceCommand {
 					}
 				}
 				if (dataBuffer.remaining() == 2) {
-					@SuppressWarnings("unused")
-					char currentChar = (char) dataBuffer.get();
+					dataBuffer.get();
 				}
 				((Buffer) bbArray).position(0);
 				stringResults[currentStringResult] = new String(byteArray, 0,
@@ -1385,7 +1384,7 @@ class CapsureBluetoothDeviceCommand {
 		final CapsureBluetoothDeviceResultCode result = readCommand(commandCode,
 				1000, TimeUnit.MILLISECONDS, commandHandler);
 		if (result == CapsureBluetoothDeviceResultCode.SUCCESS) {
-			int numberOfInfoTags = (int) dataBuffer.getInt();
+			int numberOfInfoTags = dataBuffer.getInt();
 			// Every string takes at least its NULL terminator
 			if (numberOfInfoTags < 0 || numberOfInfoTags > dataBuffer.remaining()) {
 				commandHandler

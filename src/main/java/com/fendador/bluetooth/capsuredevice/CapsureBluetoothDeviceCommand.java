@@ -1023,8 +1023,8 @@ class CapsureBluetoothDeviceCommand {
 			// Date counts years from 1900
 			@SuppressWarnings("deprecation")
 			Date measurementDate = new Date(year - 1900, month, day, hour, minute, second);
-			RGB_A10_deg medA = new RGB_A10_deg(dataBuffer.get(), dataBuffer.get(), dataBuffer.get());
-			RGB_D65_10deg medD = new RGB_D65_10deg(dataBuffer.get(), dataBuffer.get(), dataBuffer.get());
+			RGB_A10_deg a10Color = new RGB_A10_deg(dataBuffer.get(), dataBuffer.get(), dataBuffer.get());
+			RGB_D65_10deg d65Color = new RGB_D65_10deg(dataBuffer.get(), dataBuffer.get(), dataBuffer.get());
 			// Read all of the string results
 			byte[] byteArray = new byte[dataBuffer.remaining() - 1];
 			ByteBuffer bbArray = ByteBuffer.wrap(byteArray);
@@ -1053,7 +1053,7 @@ class CapsureBluetoothDeviceCommand {
 			}
 			final CapsureBluetoothDeviceMeasurementMode mode = CapsureBluetoothDeviceMeasurementMode.getEnum(dataBuffer.get());
 			final CapsureBluetoothDeviceMeasurementRecord tempRecord = new CapsureBluetoothDeviceMeasurementRecord(
-					version, measurementDate, medA, medD, stringResults[0],
+					version, measurementDate, a10Color, d65Color, stringResults[0],
 					stringResults[1], stringResults[2], stringResults[3],
 					stringResults[4], stringResults[5], stringResults[6],
 					stringResults[7], stringResults[8], stringResults[9],

@@ -1023,8 +1023,8 @@ class CapsureBluetoothDeviceCommand {
 			// Date counts years from 1900
 			@SuppressWarnings("deprecation")
 			Date measurementDate = new Date(year - 1900, month, day, hour, minute, second);
-			RGB_A10_deg medA = new RGB_A10_deg(dataBuffer.get(), dataBuffer.get(), dataBuffer.get());
-			RGB_D65_10deg medD = new RGB_D65_10deg(dataBuffer.get(), dataBuffer.get(), dataBuffer.get());
+			RGB_A10_deg a10Color = new RGB_A10_deg(dataBuffer.get(), dataBuffer.get(), dataBuffer.get());
+			RGB_D65_10deg d65Color = new RGB_D65_10deg(dataBuffer.get(), dataBuffer.get(), dataBuffer.get());
 			// Read all of the string results
 			byte[] byteArray = new byte[dataBuffer.remaining() - 1];
 			ByteBuffer bbArray = ByteBuffer.wrap(byteArray);
@@ -1041,8 +1041,7 @@ class CapsureBluetoothDeviceCommand {
 					}
 				}
 				if (dataBuffer.remaining() == 2) {
-					@SuppressWarnings("unused")
-					char currentChar = (char) dataBuffer.get();
+					dataBuffer.get();
 				}
 				((Buffer) bbArray).position(0);
 				stringResults[currentStringResult] = new String(byteArray, 0,
@@ -1054,7 +1053,7 @@ class CapsureBluetoothDeviceCommand {
 			}
 			final CapsureBluetoothDeviceMeasurementMode mode = CapsureBluetoothDeviceMeasurementMode.getEnum(dataBuffer.get());
 			final CapsureBluetoothDeviceMeasurementRecord tempRecord = new CapsureBluetoothDeviceMeasurementRecord(
-					version, measurementDate, medA, medD, stringResults[0],
+					version, measurementDate, a10Color, d65Color, stringResults[0],
 					stringResults[1], stringResults[2], stringResults[3],
 					stringResults[4], stringResults[5], stringResults[6],
 					stringResults[7], stringResults[8], stringResults[9],
@@ -1136,7 +1135,7 @@ class CapsureBluetoothDeviceCommand {
 		try {
 			dataOutputStream.writeShort(0);
 			// This is the "magic" number for deleting all of the records
-			dataOutputStream.writeInt(0xF498C682);
+			dataOutputStream.writeInt(CapsureBluetoothDeviceDefines.KEY_DEL_ALL_RECORDS);
 		} catch (IOException e) {
 			commandHandler
 					.reportCapsureCommunicationResponseStatus(CapsureBluetoothDeviceCommandStatus.CONNECTION_ERROR);
@@ -1385,7 +1384,7 @@ class CapsureBluetoothDeviceCommand {
 		final CapsureBluetoothDeviceResultCode result = readCommand(commandCode,
 				1000, TimeUnit.MILLISECONDS, commandHandler);
 		if (result == CapsureBluetoothDeviceResultCode.SUCCESS) {
-			int numberOfInfoTags = (int) dataBuffer.getInt();
+			int numberOfInfoTags = dataBuffer.getInt();
 			// Every string takes at least its NULL terminator
 			if (numberOfInfoTags < 0 || numberOfInfoTags > dataBuffer.remaining()) {
 				commandHandler
@@ -1397,7 +1396,7 @@ class CapsureBluetoothDeviceCommand {
 			}
 			// Read all of the string results
 			byte[] byteArray = new byte[incomingMessageLength - BYTES_IN_COMMAND
-					- BYTE_IN_RESULT_CODE - 4];
+					- BYTE_IN_RESULT_CODE - CapsureBluetoothDeviceDefines.SIZE_OF_INFO];
 			ByteBuffer bbArray = ByteBuffer.wrap(byteArray);
 			String[] stringResults = new String[numberOfInfoTags];
 			for (int currentStringResult = 0; currentStringResult < numberOfInfoTags; currentStringResult++) {

@@ -198,7 +198,7 @@ public class Order {
         private final String label; // i.e. S6
         private final BigDecimal unitPrice;
         private int orderQuantity = 0;
-        private int availableQuantity = Integer.MIN_VALUE;
+        private int availableQuantity = AVAILABILITY_NOT_LOADED;
 
         public Size(String label, BigDecimal unitPrice) {
             this.label = label;

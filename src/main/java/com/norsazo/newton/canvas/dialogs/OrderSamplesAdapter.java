@@ -128,7 +128,7 @@ public class OrderSamplesAdapter extends BaseAdapter {
         // Integer.MIN_VALUE means availability has not been loaded yet. The spinner is shown and a
         // load is requested; its callback runs this method again, which takes the else branch once
         // a real value is there.
-        if (size.getAvailableQuantity() == Integer.MIN_VALUE) {
+        if (size.getAvailableQuantity() == Order.Size.AVAILABILITY_NOT_LOADED) {
             sizeView.findViewById(R.id.loading_indicator).setVisibility(View.VISIBLE);
             sizeView.findViewById(R.id.quantity_label).setVisibility(View.INVISIBLE);
             order.loadAvailabilityForSize(size, new Order.SizeAvailabilityListener() {

@@ -89,8 +89,8 @@ public class ColourFromPhotoDialog extends BaseActivity implements View.OnTouchL
 
     public static Intent createIntent(Context ctx, String projectId, String photoId) {
         Intent i = createIntent(ctx);
-        i.putExtra("ProjectID", projectId);
-        i.putExtra("PhotoID", photoId);
+        i.putExtra(PROJECT_ID_EXTRA, projectId);
+        i.putExtra(PHOTO_ID_EXTRA, photoId);
         return i;
     }
 
@@ -148,13 +148,13 @@ public class ColourFromPhotoDialog extends BaseActivity implements View.OnTouchL
             if (extras.containsKey(PHOTO_ORIENTATION_EXTRA)) {
                 degreesRotation = extras.getInt(PHOTO_ORIENTATION_EXTRA);
             }
-            if (extras.containsKey("PhotoID")) {
+            if (extras.containsKey(PHOTO_ID_EXTRA)) {
                 // Both IDs are needed to look up a repository photo; a missing project ID throws
                 // IllegalArgumentException here.
-                Preconditions.checkArgument(extras.containsKey("ProjectID"), "Photo ID given, without Project ID in extras");
+                Preconditions.checkArgument(extras.containsKey(PROJECT_ID_EXTRA), "Photo ID given, without Project ID in extras");
                 Bitmap photo = photoRepository.getPhoto(
-                        extras.getString("ProjectID"),
-                        extras.getString("PhotoID"));
+                        extras.getString(PROJECT_ID_EXTRA),
+                        extras.getString(PHOTO_ID_EXTRA));
                 // The repository photo is scaled to fit a fixed square while keeping its aspect
                 // ratio, and it replaces any URI decoding in onWindowFocusChanged.
                 float scale = Math.min(

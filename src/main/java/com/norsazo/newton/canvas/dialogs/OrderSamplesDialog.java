@@ -75,14 +75,14 @@ public class OrderSamplesDialog extends BaseListActivity implements Order.Listen
         // too and swaps out the failure message.
         setEmptyView(R.id.progress_bar);
         // Expects an intent built by createIntent; without the extra there is no list to iterate.
-        ArrayList<Integer> colours = getIntent().getExtras().getIntegerArrayList(COLOUR_IDS_EXTRA);
+        ArrayList<Integer> colourIds = getIntent().getExtras().getIntegerArrayList(COLOUR_IDS_EXTRA);
 
-        ArrayList<Colour> colourObjects = Lists.newArrayList();
-        for(int colourId : colours) {
-            colourObjects.add(colourRepo.getColourWithId(colourId));
+        ArrayList<Colour> colours = Lists.newArrayList();
+        for(int colourId : colourIds) {
+            colours.add(colourRepo.getColourWithId(colourId));
         }
 
-        order.initialise(colourObjects, this);
+        order.initialise(colours, this);
     }
 
     @SuppressWarnings("UnusedParameters")

@@ -180,7 +180,7 @@ public class Order {
 
         public void orderSamplesGrandTotalDidChange(String newTotal); // formatted with particular currency
 
-        public void orderSamplesQuantityDidChange(int newTotal);
+        public void orderSamplesQuantityDidChange(int newQuantity);
     }
 
     public interface SizeAvailabilityListener {

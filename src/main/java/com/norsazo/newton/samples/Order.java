@@ -180,7 +180,7 @@ public class Order {
 
         public void orderSamplesGrandTotalDidChange(String newTotal); // formatted with particular currency
 
-        public void orderSamplesQuantityDidChange(int newTotal);
+        public void orderSamplesQuantityDidChange(int newQuantity);
     }
 
     public interface SizeAvailabilityListener {
@@ -198,7 +198,7 @@ public class Order {
         private final String label; // i.e. S6
         private final BigDecimal unitPrice;
         private int orderQuantity = 0;
-        private int availableQuantity = Integer.MIN_VALUE;
+        private int availableQuantity = AVAILABILITY_NOT_LOADED;
 
         public Size(String label, BigDecimal unitPrice) {
             this.label = label;

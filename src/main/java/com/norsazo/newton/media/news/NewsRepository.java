@@ -174,9 +174,9 @@ public class NewsRepository {
         List<NewsArticle> filteredArticles = Lists.newArrayList();
         for (NewsArticle article : articles) {
             // Each article matches exactly one type. Unpublished articles are dropped from both.
-            boolean aricleMatchesKind = (type == ArticleType.NEWS && !article.isHotTopic()) ||
+            boolean articleMatchesType = (type == ArticleType.NEWS && !article.isHotTopic()) ||
                     (type == ArticleType.HOT_TOPICS && article.isHotTopic());
-            if (article.isPublished() && aricleMatchesKind) {
+            if (article.isPublished() && articleMatchesType) {
                 filteredArticles.add(article);
             }
         }

@@ -208,16 +208,16 @@ public class NewsRepository {
      * Returns null if the resulting URL is malformed.
      */
     private String urlStringRelativeToNewsUrl(String relativePath) {
-        String newString = null;
+        String absoluteUrl = null;
         try {
             // Resolved against newsUrl by standard URL rules. A path without a leading slash
             // replaces the last path segment of newsUrl; one with a leading slash replaces the
             // whole path.
-            newString = new URL(newsUrl, relativePath).toString();
+            absoluteUrl = new URL(newsUrl, relativePath).toString();
         } catch (MalformedURLException e) {
         }
         // Null when resolution throws MalformedURLException, so callers must handle null.
-        return newString;
+        return absoluteUrl;
 
     }
 

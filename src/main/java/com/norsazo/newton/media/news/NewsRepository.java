@@ -32,14 +32,11 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class NewsRepository {
-    /**
-     * Holds the articles of the first successful response. It stays null until then and is never
-     * reloaded afterwards.
-     */
     public static final String TAG = "NewsRepository";
     private Gson gson = new Gson();
     /**
-     * Kept sorted by MediaItem.DATE_CREATED_COMPARATOR.
+     * Holds the articles of the first successful response. It stays null until then and is never
+     * reloaded afterwards. Kept sorted by MediaItem.DATE_CREATED_COMPARATOR.
      */
     private volatile List<NewsArticle> articles;
     private final Executor mainThreadExecutor;

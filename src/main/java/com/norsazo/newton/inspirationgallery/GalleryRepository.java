@@ -117,9 +117,9 @@ public class GalleryRepository {
 
                 // The list is cached only once its URLs are resolved, so the main thread never
                 // sees a relative one.
-                for (GalleryImage file : galleryResponse.images) {
-                    file.setThumbnailUrlString(urlStringRelativeToInspirationGalleryFeedUrl(file.getThumbnailUrlString()));
-                    file.setFullSizeUrlString(urlStringRelativeToInspirationGalleryFeedUrl(file.getFullSizeUrlString()));
+                for (GalleryImage image : galleryResponse.images) {
+                    image.setThumbnailUrlString(urlStringRelativeToInspirationGalleryFeedUrl(image.getThumbnailUrlString()));
+                    image.setFullSizeUrlString(urlStringRelativeToInspirationGalleryFeedUrl(image.getFullSizeUrlString()));
                 }
                 images = galleryResponse.images;
 

@@ -28,7 +28,7 @@ public final class NinePatchBitmapFactory {
      * right, in pixels: padding is the content padding the drawable reports, capInsets the size
      * of the fixed border on each side.
      */
-    public static NinePatchDrawable createNinePathWithCapInsets(Resources res, Bitmap bitmap, int[] padding,
+    public static NinePatchDrawable createNinePatchWithCapInsets(Resources res, Bitmap bitmap, int[] padding,
                                                                 int[] capInsets, String srcName) {
         int top = capInsets[0], left = capInsets[1], bottom = capInsets[2], right = capInsets[3];
         // One stretchable span per axis: between the left and right caps, and between the top and

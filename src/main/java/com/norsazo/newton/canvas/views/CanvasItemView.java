@@ -49,7 +49,7 @@ public class CanvasItemView extends RelativeLayout {
         int capSize = paddingOffset * 2;
         int[] caps = {capSize, capSize, capSize, capSize};
 
-        NinePatchDrawable dropShadowDrawable = NinePatchBitmapFactory.createNinePathWithCapInsets(getResources(), dropShadow, padding, caps, "DropShadow");
+        NinePatchDrawable dropShadowDrawable = NinePatchBitmapFactory.createNinePatchWithCapInsets(getResources(), dropShadow, padding, caps, "DropShadow");
         dropShadowDrawable.setAlpha(dropShadowAlpha);
         return dropShadowDrawable;
     }

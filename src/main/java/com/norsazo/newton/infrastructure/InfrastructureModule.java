@@ -266,7 +266,7 @@ public class InfrastructureModule {
     @Provides @Named("Country")
     String provideCountry(final SharedPreferences sharedPrefs) {
         // An empty string means no country has been stored yet.
-        return sharedPrefs.getString("CountryKey", "");
+        return sharedPrefs.getString(Configuration.COUNTRY_PREF_KEY, "");
     }
 
     @Provides @Named("AvailablePalettes")

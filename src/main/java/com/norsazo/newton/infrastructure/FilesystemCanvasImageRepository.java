@@ -208,9 +208,7 @@ public class FilesystemCanvasImageRepository implements CanvasImageRepository {
 
     @Override
     public Bitmap getThumbnail(final String canvasId) {
-        Bitmap canvasThumbnail = getPhoto(canvasId, THUMBNAIL_FILENAME);
-
-        return canvasThumbnail;
+        return getPhoto(canvasId, THUMBNAIL_FILENAME);
     }
 
     @Override
@@ -261,8 +259,7 @@ public class FilesystemCanvasImageRepository implements CanvasImageRepository {
     }
 
     private File getFileForPhoto(String canvasId, String photoId) {
-        File photoFile = new File(getCanvasPhotosDir(canvasId), photoId + ".jpg");
-        return photoFile;
+        return new File(getCanvasPhotosDir(canvasId), photoId + ".jpg");
     }
 
     /**

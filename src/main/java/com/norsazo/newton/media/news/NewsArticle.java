@@ -54,8 +54,7 @@ public class NewsArticle extends MediaItem {
     }
 
     public String getSubject() {
-        String articleTitle = subject.replace('_', ' ');
-        return makeTitleCase(articleTitle);
+        return makeTitleCase(subject.replace('_', ' '));
     }
 
     @Override

@@ -152,7 +152,7 @@ public class MediaTicker extends View {
             rightFadePaint.setShader(new LinearGradient(outputWidth - tickerFadeLength, 0, outputWidth, 0, Color.GREEN, Color.TRANSPARENT, Shader.TileMode.CLAMP));
         }
 
-        // fill bitmap with gradient_region left and right
+        // fill bitmap with a fade gradient left and right and solid in between
         bitmapCanvas.drawRect(0, 0, tickerFadeLength, getMeasuredHeight(), leftFadePaint);
         bitmapCanvas.drawRect(tickerFadeLength, 0, outputWidth - tickerFadeLength, getMeasuredHeight(), centreFadePaint);
         bitmapCanvas.drawRect(outputWidth - tickerFadeLength, 0, outputWidth, getMeasuredHeight(), rightFadePaint);

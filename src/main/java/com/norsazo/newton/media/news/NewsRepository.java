@@ -32,14 +32,11 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class NewsRepository {
-    /**
-     * Holds the articles of the first successful response. It stays null until then and is never
-     * reloaded afterwards.
-     */
     public static final String TAG = "NewsRepository";
     private Gson gson = new Gson();
     /**
-     * Kept sorted by MediaItem.DATE_CREATED_COMPARATOR.
+     * Holds the articles of the first successful response. It stays null until then and is never
+     * reloaded afterwards. Kept sorted by MediaItem.DATE_CREATED_COMPARATOR.
      */
     private volatile List<NewsArticle> articles;
     private final Executor mainThreadExecutor;
@@ -174,9 +171,9 @@ public class NewsRepository {
         List<NewsArticle> filteredArticles = Lists.newArrayList();
         for (NewsArticle article : articles) {
             // Each article matches exactly one type. Unpublished articles are dropped from both.
-            boolean aricleMatchesKind = (type == ArticleType.NEWS && !article.isHotTopic()) ||
+            boolean articleMatchesType = (type == ArticleType.NEWS && !article.isHotTopic()) ||
                     (type == ArticleType.HOT_TOPICS && article.isHotTopic());
-            if (article.isPublished() && aricleMatchesKind) {
+            if (article.isPublished() && articleMatchesType) {
                 filteredArticles.add(article);
             }
         }
@@ -208,16 +205,16 @@ public class NewsRepository {
      * Returns null if the resulting URL is malformed.
      */
     private String urlStringRelativeToNewsUrl(String relativePath) {
-        String newString = null;
+        String absoluteUrl = null;
         try {
             // Resolved against newsUrl by standard URL rules. A path without a leading slash
             // replaces the last path segment of newsUrl; one with a leading slash replaces the
             // whole path.
-            newString = new URL(newsUrl, relativePath).toString();
+            absoluteUrl = new URL(newsUrl, relativePath).toString();
         } catch (MalformedURLException e) {
         }
         // Null when resolution throws MalformedURLException, so callers must handle null.
-        return newString;
+        return absoluteUrl;
 
     }
 

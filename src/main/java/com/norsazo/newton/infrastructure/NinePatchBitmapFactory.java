@@ -29,7 +29,7 @@ public final class NinePatchBitmapFactory {
      * of the fixed border on each side.
      */
     public static NinePatchDrawable createNinePatchWithCapInsets(Resources res, Bitmap bitmap, int[] padding,
-                                                                int[] capInsets, String srcName) {
+                                                                 int[] capInsets, String srcName) {
         int top = capInsets[0], left = capInsets[1], bottom = capInsets[2], right = capInsets[3];
         // One stretchable span per axis: between the left and right caps, and between the top and
         // bottom caps. That cuts the bitmap into three columns by three rows.

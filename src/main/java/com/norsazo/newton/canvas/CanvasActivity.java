@@ -38,6 +38,7 @@ import com.norsazo.newton.base.Analytics;
 import com.norsazo.newton.base.BaseActivity;
 import com.norsazo.newton.base.BitmapUtils;
 import com.norsazo.newton.base.DataLocalization;
+import com.norsazo.newton.base.Extras;
 import com.norsazo.newton.base.Threading;
 import com.norsazo.newton.base.UndoManager;
 import com.norsazo.newton.canvas.dialogs.ColourFromPhotoDialog;
@@ -612,14 +613,14 @@ public class CanvasActivity extends BaseActivity implements TransformControlsVie
 
     private void handleAddColourFromPalette(final int resultCode, final Intent data) {
         // The search dialog is requested through this custom result code
-        if (resultCode == 42) {
+        if (resultCode == Extras.START_SEARCH_RESULT) {
             getAnalytics().trackEvent(Analytics.EventCategory.BUTTON, "StartSearch", null);
             final Intent intent = new Intent(this, SearchDialog.class);
             startActivityForResult(intent, REQUEST_ADD_COLOUR_FROM_PALETTE);
         } else {
             // A missing id becomes -1, which is passed through unchecked.
-            final int colourId = data.getIntExtra("colourId", -1);
-            final String paletteId = data.getStringExtra("com.azkonobel.cooper.collection_name");
+            final int colourId = data.getIntExtra(Extras.COLOUR_ID, -1);
+            final String paletteId = data.getStringExtra(Extras.PALETTE_ID);
             addColourFromPalette(colourId, paletteId);
             getAnalytics().trackEvent(Analytics.EventCategory.EDIT_ITEM, "AddedColourToCanvas",
                                       getAnalytics().getLabelForColour(colourDataRepository.getColourWithId(colourId)));
@@ -646,8 +647,8 @@ public class CanvasActivity extends BaseActivity implements TransformControlsVie
     }
 
     private void handleReplaceColour(Intent data) {
-        final int newColourId = data.getIntExtra("colourId", -1);
-        final String newPaletteId = data.getStringExtra("com.azkonobel.cooper.collection_name");
+        final int newColourId = data.getIntExtra(Extras.COLOUR_ID, -1);
+        final String newPaletteId = data.getStringExtra(Extras.PALETTE_ID);
         getAnalytics().trackEvent(Analytics.EventCategory.EDIT_ITEM, "ReplacedItemColour",
                                   getAnalytics().getLabelForColour(colourDataRepository.getColourWithId(newColourId)));
         replaceColour(newColourId, newPaletteId);
@@ -660,7 +661,7 @@ public class CanvasActivity extends BaseActivity implements TransformControlsVie
 
     private void handleAddPhotoFromInspirationGallery(int resultCode, Intent data) {
         getAnalytics().trackEvent(Analytics.EventCategory.EDIT_ITEM, "AddedPhotoToCanvas", null);
-        final String fullSizeUrl = data.getStringExtra("InspirationGalleryImageUrlString");
+        final String fullSizeUrl = data.getStringExtra(Extras.INSPIRATION_GALLERY_IMAGE_URL_STRING);
         Log.d(TAG, "Inspiration gallery image selected with full size URL:  " + fullSizeUrl);
         // Picasso only accepts a weak reference of the target object, therefore holding on to the target object in a field.
         setInspirationGalleryTarget(new Target() {

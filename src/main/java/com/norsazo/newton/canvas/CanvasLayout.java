@@ -107,8 +107,8 @@ public class CanvasLayout extends RelativeLayout {
 						"ContentView must be an ImageView in order to be hidden");
 		editingView = new EditPhotoView(getContext(), photoRepository.getPhoto(
 				canvasModel.id, photoItem.getPhotoId()),
-				converter.toPixels(80f),
-				converter.toPixels(50f), bus);
+				converter.toPixels(CanvasItem.MINIMUM_WIDTH),
+				converter.toPixels(CanvasItem.MINIMUM_HEIGHT), bus);
 		CanvasRect uncroppedRect = photoItem.getUncroppedRect();
 		CanvasRect croppedRect = photoItem.getCroppedRect();
 
@@ -229,10 +229,10 @@ public class CanvasLayout extends RelativeLayout {
 				.checkState(content instanceof EditText,
 						"Content view must be an EditText in order to be hidden");
 		TextItemView textView = new TextItemView(getContext(), textItem,
-				converter.toPixels(10f),
-				converter.toPixels(10f),
-				converter.toPixels(10f),
-				converter.toPixels(10f));
+				converter.toPixels(TextItem.LEFT_PADDING),
+				converter.toPixels(TextItem.TOP_PADDING),
+				converter.toPixels(TextItem.RIGHT_PADDING),
+				converter.toPixels(TextItem.BOTTOM_PADDING));
 		setTextItemViewProperties(textItem, textView);
 
 		InputMethodManager imm = (InputMethodManager) getContext()
@@ -286,10 +286,10 @@ public class CanvasLayout extends RelativeLayout {
 			public CanvasItemView visitTextItem(TextItem item) {
 				analytics.trackEvent(Analytics.EventCategory.EDIT_ITEM, "AddTextItem", analytics.getLabelForCanvasItem(item));
 				TextItemView content = new TextItemView(getContext(), item,
-						converter.toPixels(10f),
-						converter.toPixels(10f),
-						converter.toPixels(10f),
-						converter.toPixels(10f));
+						converter.toPixels(TextItem.LEFT_PADDING),
+						converter.toPixels(TextItem.TOP_PADDING),
+						converter.toPixels(TextItem.RIGHT_PADDING),
+						converter.toPixels(TextItem.BOTTOM_PADDING));
 				canvasItemView.setContentView(content);
 				return canvasItemView;
 			}

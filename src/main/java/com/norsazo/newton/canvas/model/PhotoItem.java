@@ -82,8 +82,8 @@ public class PhotoItem extends CanvasItem
     {
         // The width is clamped to at least 80 and the height to at least 50. The width is then
         // recomputed from the height, so the ratio holds even when the height floor wins.
-        float newWidth = Math.max(getWidth() + deltas.x, 80);
-        float newHeight = Math.max(aspectRatio * newWidth, 50);
+        float newWidth = Math.max(getWidth() + deltas.x, MINIMUM_WIDTH);
+        float newHeight = Math.max(aspectRatio * newWidth, MINIMUM_HEIGHT);
         newWidth = newHeight / aspectRatio;
         deltas.x = newWidth - getWidth();
         // An edge handle grows the other axis evenly on both sides, so only half the height change
@@ -94,8 +94,8 @@ public class PhotoItem extends CanvasItem
 
     private void updateDeltasForVerticalEdgeHandle(PointF deltas)
     {
-        float newHeight = Math.max(getHeight() + deltas.y, 50);
-        float newWidth = Math.max(newHeight / aspectRatio, 80);
+        float newHeight = Math.max(getHeight() + deltas.y, MINIMUM_HEIGHT);
+        float newWidth = Math.max(newHeight / aspectRatio, MINIMUM_WIDTH);
         newHeight = newWidth * aspectRatio;
         deltas.y = newHeight - getHeight();
         float widthDelta = (newWidth - getWidth()) / 2;
@@ -115,8 +115,8 @@ public class PhotoItem extends CanvasItem
         // As the altered x for the delta.
         float alteredX = c / (aspectRatio - m);
 
-        float newWidth = Math.max(getWidth() + alteredX, 80);
-        float newHeight = Math.max(aspectRatio * newWidth, 50);
+        float newWidth = Math.max(getWidth() + alteredX, MINIMUM_WIDTH);
+        float newHeight = Math.max(aspectRatio * newWidth, MINIMUM_HEIGHT);
         newWidth = newHeight / aspectRatio;
 
         deltas.x = newWidth - getWidth();

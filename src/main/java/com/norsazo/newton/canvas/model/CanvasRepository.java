@@ -504,41 +504,41 @@ public class CanvasRepository {
                         Float.parseFloat(canvasItemProperties.get(RECT_RIGHT_KEY)),
                         Float.parseFloat(canvasItemProperties.get(RECT_BOTTOM_KEY)));
 
-                snapShotBuilder.put("CanvasItemRect", rect);
+                snapShotBuilder.put(CanvasItem.RECT_KEY, rect);
                 // Rotation is required; a missing key makes Float.parseFloat throw and the load
                 // fails.
-                snapShotBuilder.put("CanvasItemRotation", Float.parseFloat(canvasItemProperties.get(ROTATION_KEY)));
+                snapShotBuilder.put(CanvasItem.ROTATION_KEY, Float.parseFloat(canvasItemProperties.get(ROTATION_KEY)));
                 // The count is taken before this item is added, so items get z positions 0, 1, 2
                 // in file order. That is why the z position is never written out.
-                snapShotBuilder.put("CanvasItemZPosition", canvas.getCanvasItems().size());
+                snapShotBuilder.put(CanvasItem.Z_POSITION_KEY, canvas.getCanvasItems().size());
 
                 canvasItem.acceptVisitor(new CanvasItemVisitor<Void>() {
 
                     @Override
                     public Void visitColourItem(ColourItem item) {
-                        snapShotBuilder.put("ColourItemPaintColourId", Integer.parseInt(canvasItemProperties.get(PAINT_COLOUR_ID_KEY)));
-                        snapShotBuilder.put("ColourItemSource", canvasItemProperties.get(PALETTE_ID_KEY));
+                        snapShotBuilder.put(ColourItem.PAINT_COLOUR_ID_KEY, Integer.parseInt(canvasItemProperties.get(PAINT_COLOUR_ID_KEY)));
+                        snapShotBuilder.put(ColourItem.PALETTE_ID_KEY, canvasItemProperties.get(PALETTE_ID_KEY));
                         return null;
                     }
 
                     @Override
                     public Void visitTextItem(TextItem item) {
-                        snapShotBuilder.put("TextItemText", canvasItemProperties.get(TEXT_KEY));
-                        snapShotBuilder.put("TextItemTextAlignment", TextItem.Alignment.valueOf(canvasItemProperties.get(TEXT_ALIGNMENT_KEY)));
-                        snapShotBuilder.put("TextItemTextColour", Integer.parseInt(canvasItemProperties.get(TEXT_COLOUR_KEY)));
-                        snapShotBuilder.put("TextItemFontName", canvasItemProperties.get(TEXT_FONT_NAME_KEY));
-                        snapShotBuilder.put("TextItemTextSize", Float.parseFloat(canvasItemProperties.get(TEXT_SIZE_KEY)));
+                        snapShotBuilder.put(TextItem.TEXT_KEY, canvasItemProperties.get(TEXT_KEY));
+                        snapShotBuilder.put(TextItem.TEXT_ALIGNMENT_KEY, TextItem.Alignment.valueOf(canvasItemProperties.get(TEXT_ALIGNMENT_KEY)));
+                        snapShotBuilder.put(TextItem.TEXT_COLOUR_KEY, Integer.parseInt(canvasItemProperties.get(TEXT_COLOUR_KEY)));
+                        snapShotBuilder.put(TextItem.TEXT_FONT_NAME_KEY, canvasItemProperties.get(TEXT_FONT_NAME_KEY));
+                        snapShotBuilder.put(TextItem.TEXT_SIZE_KEY, Float.parseFloat(canvasItemProperties.get(TEXT_SIZE_KEY)));
                         return null;
                     }
 
                     @Override
                     public Void visitPhotoItem(PhotoItem item) {
-                        snapShotBuilder.put("PhotoItemPhotoId", canvasItemProperties.get(PHOTO_ID_KEY));
+                        snapShotBuilder.put(PhotoItem.PHOTO_ID_KEY, canvasItemProperties.get(PHOTO_ID_KEY));
                         final MarginSpec relativeCropOffset = new MarginSpec(Float.parseFloat(canvasItemProperties.get(CROP_RELATIVE_OFFSET_LEFT_KEY)),
                                 Float.parseFloat(canvasItemProperties.get(CROP_RELATIVE_OFFSET_TOP_KEY)),
                                 Float.parseFloat(canvasItemProperties.get(CROP_RELATIVE_OFFSET_RIGHT_KEY)),
                                 Float.parseFloat(canvasItemProperties.get(CROP_RELATIVE_OFFSET_BOTTOM_KEY)));
-                        snapShotBuilder.put("PhotoItemCropRelative", relativeCropOffset);
+                        snapShotBuilder.put(PhotoItem.CROP_RELATIVE_OFFSET_KEY, relativeCropOffset);
                         return null;
                     }
                 });
@@ -561,7 +561,7 @@ public class CanvasRepository {
 
                 propertiesBuilder.put(ITEM_TYPE_KEY, canvasItem.getClass().getName());
 
-                final CanvasRect rect = (CanvasRect) canvasItemProperties.remove("CanvasItemRect");
+                final CanvasRect rect = (CanvasRect) canvasItemProperties.remove(CanvasItem.RECT_KEY);
                 propertiesBuilder.put(RECT_LEFT_KEY, String.valueOf(rect.left));
                 propertiesBuilder.put(RECT_RIGHT_KEY, String.valueOf(rect.right));
                 propertiesBuilder.put(RECT_TOP_KEY, String.valueOf(rect.top));
@@ -569,10 +569,10 @@ public class CanvasRepository {
 
                 // Rotation is stored via String.valueOf of the Float and parsed back with
                 // Float.parseFloat.
-                propertiesBuilder.put(ROTATION_KEY, String.valueOf((Float) canvasItemProperties.remove("CanvasItemRotation")));
+                propertiesBuilder.put(ROTATION_KEY, String.valueOf((Float) canvasItemProperties.remove(CanvasItem.ROTATION_KEY)));
 
                 // Z position is not saved.
-                canvasItemProperties.remove("CanvasItemZPosition");
+                canvasItemProperties.remove(CanvasItem.Z_POSITION_KEY);
 
                 canvasItem.acceptVisitor(new CanvasItemVisitor<Void>() {
 
@@ -580,8 +580,8 @@ public class CanvasRepository {
                     public Void visitColourItem(ColourItem item) {
                         // The colour id is written as a decimal string and read back with
                         // Integer.parseInt.
-                        final int paintColourId = (Integer) canvasItemProperties.remove("ColourItemPaintColourId");
-                        final String paletteId = (String) canvasItemProperties.remove("ColourItemSource");
+                        final int paintColourId = (Integer) canvasItemProperties.remove(ColourItem.PAINT_COLOUR_ID_KEY);
+                        final String paletteId = (String) canvasItemProperties.remove(ColourItem.PALETTE_ID_KEY);
                         propertiesBuilder.put(PAINT_COLOUR_ID_KEY, String.valueOf(paintColourId));
                         propertiesBuilder.put(PALETTE_ID_KEY, paletteId);
                         return null;
@@ -589,13 +589,13 @@ public class CanvasRepository {
 
                     @Override
                     public Void visitTextItem(TextItem item) {
-                        final String text = (String) canvasItemProperties.remove("TextItemText");
-                        final float textSize = (Float) canvasItemProperties.remove("TextItemTextSize");
+                        final String text = (String) canvasItemProperties.remove(TextItem.TEXT_KEY);
+                        final float textSize = (Float) canvasItemProperties.remove(TextItem.TEXT_SIZE_KEY);
                         // The text colour is stored as a signed decimal int including alpha,
                         // unlike the background colour.
-                        final int textColour = (Integer) canvasItemProperties.remove("TextItemTextColour");
-                        final TextItem.Alignment textAlignment = (TextItem.Alignment) canvasItemProperties.remove("TextItemTextAlignment");
-                        final String fontName = (String) canvasItemProperties.remove("TextItemFontName");
+                        final int textColour = (Integer) canvasItemProperties.remove(TextItem.TEXT_COLOUR_KEY);
+                        final TextItem.Alignment textAlignment = (TextItem.Alignment) canvasItemProperties.remove(TextItem.TEXT_ALIGNMENT_KEY);
+                        final String fontName = (String) canvasItemProperties.remove(TextItem.TEXT_FONT_NAME_KEY);
                         propertiesBuilder.put(TEXT_KEY, text);
                         propertiesBuilder.put(TEXT_SIZE_KEY, String.valueOf(textSize));
                         propertiesBuilder.put(TEXT_COLOUR_KEY, String.valueOf(textColour));
@@ -608,8 +608,8 @@ public class CanvasRepository {
 
                     @Override
                     public Void visitPhotoItem(PhotoItem item) {
-                        final String photoId = (String) canvasItemProperties.remove("PhotoItemPhotoId");
-                        final MarginSpec cropRelativeOffset = (MarginSpec) canvasItemProperties.remove("PhotoItemCropRelative");
+                        final String photoId = (String) canvasItemProperties.remove(PhotoItem.PHOTO_ID_KEY);
+                        final MarginSpec cropRelativeOffset = (MarginSpec) canvasItemProperties.remove(PhotoItem.CROP_RELATIVE_OFFSET_KEY);
                         propertiesBuilder.put(CROP_RELATIVE_OFFSET_LEFT_KEY, String.valueOf(cropRelativeOffset.left));
                         propertiesBuilder.put(CROP_RELATIVE_OFFSET_RIGHT_KEY, String.valueOf(cropRelativeOffset.right));
                         propertiesBuilder.put(CROP_RELATIVE_OFFSET_TOP_KEY, String.valueOf(cropRelativeOffset.top));

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
@@ -205,7 +204,7 @@ public class CanvasLayout extends RelativeLayout {
 		editText.setBackgroundDrawable(null);
 		editText.setText(textItem.getText());
 		editText.setTextColor(textItem.getColour());
-		editText.setTypeface((Typeface) fontRepository.getFonts().get(
+		editText.setTypeface(fontRepository.getFonts().get(
 				textItem.getFontName()));
 		Log.d(TAG, "Edit text focus = " + editText.requestFocus());
 		InputMethodManager imm = (InputMethodManager) getContext()
@@ -432,7 +431,7 @@ public class CanvasLayout extends RelativeLayout {
 		}
 		textItemView.setAlignment(alignment);
 		textItemView.setColour(item.getColour());
-		textItemView.setTypeface((Typeface) fontRepository.getFonts().get(
+		textItemView.setTypeface(fontRepository.getFonts().get(
 				item.getFontName()));
 	}
 

@@ -458,7 +458,7 @@ public class CanvasFragment extends BaseFragment
          * Reuses the fragment already in canvas_frame when there is one, so a recreated activity
          * does not stack a second canvas.
          */
-        public static CanvasFragment build(BaseActivity baseActivity, float widthMillimetres) {
+        public static CanvasFragment build(BaseActivity baseActivity, float widthInPoints) {
             CanvasFragment canvasFragment
                     = (CanvasFragment) baseActivity.getFragmentManager()
                     .findFragmentById(R.id.canvas_frame);
@@ -471,9 +471,9 @@ public class CanvasFragment extends BaseFragment
             }
             Point displaySize = new Point();
             baseActivity.getWindowManager().getDefaultDisplay().getSize(displaySize);
-            // Pixels per millimetre, using the display width: a 1080-pixel-wide screen with
-            // widthMillimetres 270 gives 4.
-            UnitConverter converter = new UnitConverter((float) displaySize.x / widthMillimetres);
+            // Pixels per point, using the display width: a 1080-pixel-wide screen with
+            // widthInPoints 270 gives 4.
+            UnitConverter converter = new UnitConverter((float) displaySize.x / widthInPoints);
             canvasFragment.setUnitConverter(converter);
             return canvasFragment;
         }

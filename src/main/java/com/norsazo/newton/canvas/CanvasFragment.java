@@ -473,7 +473,7 @@ public class CanvasFragment extends BaseFragment
             baseActivity.getWindowManager().getDefaultDisplay().getSize(displaySize);
             // Pixels per point, using the display width: a 1080-pixel-wide screen with
             // widthInPoints 270 gives 4.
-            UnitConverter converter = new UnitConverter((float) displaySize.x / widthInPoints);
+            UnitConverter converter = new UnitConverter(displaySize.x / widthInPoints);
             canvasFragment.setUnitConverter(converter);
             return canvasFragment;
         }

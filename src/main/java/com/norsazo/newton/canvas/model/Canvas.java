@@ -60,7 +60,7 @@ public class Canvas {
     private String notes = "";
     private String customer = "";
     private int backgroundColour = Color.WHITE;
-    private List<ImportedColour> importedColourIds = Lists.newArrayList();
+    private List<ImportedColour> importedColours = Lists.newArrayList();
 
     Canvas(String id, String title, int backgroundColour) {
         this.id = id;
@@ -595,23 +595,23 @@ public class Canvas {
         // Negative ids are rejected when added, before they reach newColourItem.
         Preconditions.checkArgument(proposedColour.colourId >= 0, "Can only import colour with non-negative colour id");
 
-        importedColourIds.add(proposedColour);
+        importedColours.add(proposedColour);
     }
 
     List<ImportedColour> getImportedColours() {
-        return ImmutableList.copyOf(importedColourIds);
+        return ImmutableList.copyOf(importedColours);
     }
 
     private void populateImportedColours() {
-        for (ImportedColour importedColour : importedColourIds) {
+        for (ImportedColour importedColour : importedColours) {
             add(newColourItem(importedColour.colourId, importedColour.paletteId));
         }
         // The add calls above already mark the canvas dirty; this repeats it explicitly.
-        if (importedColourIds.size() > 0) {
+        if (importedColours.size() > 0) {
             setHasUnsavedChanges(true);
         }
         // The list is cleared so that a later initializeDimensions call does not add the same
         // colour items again.
-        importedColourIds.clear();
+        importedColours.clear();
     }
 }

@@ -77,8 +77,7 @@ public class CanvasSharingService {
      * example a 400x300 model at scale 2 gives an 800x600 bitmap.
      */
     public Bitmap renderCanvasModel(Context context, Canvas model, int requiredWidth) {
-        // The divide is integer or float depending on the return type of getWidth; if it returns
-        // an int, 1080 / 400 truncates to 2 instead of 2.7, so the scale is whole-numbered.
+        // getWidth returns a float, so the scale keeps its fraction: 1080 / 400 gives 2.7.
         float scaleFactor = requiredWidth / model.getWidth();
         UnitConverter converter = new UnitConverter(scaleFactor);
         CanvasLayout canvasLayout = new CanvasLayout(context);

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
@@ -107,8 +106,8 @@ public class CanvasLayout extends RelativeLayout {
 						"ContentView must be an ImageView in order to be hidden");
 		editingView = new EditPhotoView(getContext(), photoRepository.getPhoto(
 				canvasModel.id, photoItem.getPhotoId()),
-				converter.toPixels(80f),
-				converter.toPixels(50f), bus);
+				converter.toPixels(CanvasItem.MINIMUM_WIDTH),
+				converter.toPixels(CanvasItem.MINIMUM_HEIGHT), bus);
 		CanvasRect uncroppedRect = photoItem.getUncroppedRect();
 		CanvasRect croppedRect = photoItem.getCroppedRect();
 
@@ -205,7 +204,7 @@ public class CanvasLayout extends RelativeLayout {
 		editText.setBackgroundDrawable(null);
 		editText.setText(textItem.getText());
 		editText.setTextColor(textItem.getColour());
-		editText.setTypeface((Typeface) fontRepository.getFonts().get(
+		editText.setTypeface(fontRepository.getFonts().get(
 				textItem.getFontName()));
 		Log.d(TAG, "Edit text focus = " + editText.requestFocus());
 		InputMethodManager imm = (InputMethodManager) getContext()
@@ -229,10 +228,10 @@ public class CanvasLayout extends RelativeLayout {
 				.checkState(content instanceof EditText,
 						"Content view must be an EditText in order to be hidden");
 		TextItemView textView = new TextItemView(getContext(), textItem,
-				converter.toPixels(10f),
-				converter.toPixels(10f),
-				converter.toPixels(10f),
-				converter.toPixels(10f));
+				converter.toPixels(TextItem.LEFT_PADDING),
+				converter.toPixels(TextItem.TOP_PADDING),
+				converter.toPixels(TextItem.RIGHT_PADDING),
+				converter.toPixels(TextItem.BOTTOM_PADDING));
 		setTextItemViewProperties(textItem, textView);
 
 		InputMethodManager imm = (InputMethodManager) getContext()
@@ -286,10 +285,10 @@ public class CanvasLayout extends RelativeLayout {
 			public CanvasItemView visitTextItem(TextItem item) {
 				analytics.trackEvent(Analytics.EventCategory.EDIT_ITEM, "AddTextItem", analytics.getLabelForCanvasItem(item));
 				TextItemView content = new TextItemView(getContext(), item,
-						converter.toPixels(10f),
-						converter.toPixels(10f),
-						converter.toPixels(10f),
-						converter.toPixels(10f));
+						converter.toPixels(TextItem.LEFT_PADDING),
+						converter.toPixels(TextItem.TOP_PADDING),
+						converter.toPixels(TextItem.RIGHT_PADDING),
+						converter.toPixels(TextItem.BOTTOM_PADDING));
 				canvasItemView.setContentView(content);
 				return canvasItemView;
 			}
@@ -432,7 +431,7 @@ public class CanvasLayout extends RelativeLayout {
 		}
 		textItemView.setAlignment(alignment);
 		textItemView.setColour(item.getColour());
-		textItemView.setTypeface((Typeface) fontRepository.getFonts().get(
+		textItemView.setTypeface(fontRepository.getFonts().get(
 				item.getFontName()));
 	}
 

@@ -41,7 +41,7 @@ public class CanvasSharingService {
      */
     private static final String SHARED_FILENAME = "Shared-Project.jpg";
 
-    private static final int SEPARATOR_WIDTH = 1;
+    private static final int SEPARATOR_HEIGHT = 1;
     private static final int FOOTER_TEXT_PADDING = 5;
     private static final int TEXT_SIZE_PT = 4;
 
@@ -129,9 +129,8 @@ public class CanvasSharingService {
 
         // Separator view
         View separator = new View(context);
-        // Despite its name, SEPARATOR_WIDTH sets the line's height in pixels; the line spans the
-        // full width.
-        separator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SEPARATOR_WIDTH));
+        // SEPARATOR_HEIGHT sets the line's height in pixels; the line spans the full width.
+        separator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SEPARATOR_HEIGHT));
         separator.setBackgroundColor(Color.BLACK);
         sharedCanvas.addView(separator);
 
